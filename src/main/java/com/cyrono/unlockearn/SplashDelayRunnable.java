@@ -1,0 +1,20 @@
+package com.cyrono.unlockearn;
+
+class SplashDelayRunnable implements Runnable {
+	final AppStartActivity activity;
+
+	SplashDelayRunnable(AppStartActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Keeps the splash visible for one second when there is no token.
+			Thread.sleep(1000);
+			activity.handler.sendEmptyMessage(0x102);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

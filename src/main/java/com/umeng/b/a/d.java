@@ -1,0 +1,307 @@
+package com.umeng.b.a;
+
+import android.app.Activity;
+
+import com.cyrono.unlockearn.R;
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+import com.umeng.socialize.media.QZoneShareContent;
+import com.umeng.socialize.media.SinaShareContent;
+import com.umeng.socialize.media.TencentWbShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.sso.b_2;
+import com.umeng.socialize.sso.k;
+import com.umeng.socialize.sso.m;
+import com.umeng.socialize.sso.o;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.zy.phone.app.ProfitIntetface;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps the shared social service. Each shareX method loads title, text, link and image into that
+ * one service for a platform, and shareFromJson then posts.
+ */
+public class d {
+
+    /**
+     * Static, so every instance of this class writes into the same service. The content set last
+     * for a platform replaces what any instance set before.
+     */
+    private static final UMSocialService shareService=com.umeng.socialize.controller.a_2.a("com.umeng.share");
+
+    private Activity activity;
+
+    private String wxAppId="YOUR_WEIXIN_APP_ID";
+
+    private  String wxAppSecret="YOUR_WEIXIN_APP_SECRET";
+
+    public d(Activity activity)
+    {
+        this.activity=activity;
+    }
+
+    public UMSocialService getShareService()
+    {
+        return shareService;
+    }
+
+    public static d create(Activity activity)
+    {
+        d resultManager=null;
+        if(null==resultManager)
+        {
+            resultManager=new d(activity);
+        }
+        return resultManager;
+    }
+
+    /**
+     * Loads the same title, link and image for all six platforms, so whichever one is posted to
+     * already has content. A null imgUrl throws here. An empty one falls back to the bundled logo.
+     */
+    public void shareToAll(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (imgUrl.equals("")) {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        } else if (!imgUrl.equals("")){
+            image = new UMImage(activity, imgUrl);
+        }
+
+        WeiXinShareContent weixinContent = null;
+        if (null == weixinContent) {
+            weixinContent = new WeiXinShareContent();
+        }
+        weixinContent.a(title);
+        weixinContent.d(content);
+        weixinContent.b(url);
+        weixinContent.a((UMediaObject) image);
+        shareService.a(weixinContent);
+
+        CircleShareContent circleMedia = null;
+        if (null == circleMedia) {
+            circleMedia = new CircleShareContent();
+        }
+        circleMedia.a(title);
+        circleMedia.d(content);
+        circleMedia.b(url);
+        circleMedia.a((UMediaObject) image);
+        shareService.a(circleMedia);
+
+
+        // 设置QQ空间分享内容
+        QZoneShareContent qzone = null;
+        if (null == qzone) {
+            qzone = new QZoneShareContent();
+        }
+        qzone.a(title);
+        qzone.d(content);
+        qzone.b(url);
+        qzone.a((UMediaObject) image);
+        shareService.a(qzone);
+        // 设置QQ分享内容
+        QQShareContent qqShareContent =null;
+        if (null==qqShareContent) {
+            qqShareContent = new QQShareContent();
+        }
+        qqShareContent.a(title);
+        qqShareContent.d(content);
+        qqShareContent.b(url);
+        qqShareContent.a((UMediaObject) image);
+        shareService.a(qqShareContent);
+        // 设置腾讯微博分享内容
+        TencentWbShareContent tencent = null;
+        if (null==tencent) {
+            tencent=new TencentWbShareContent();
+        }
+        tencent.a(title);
+        // The link is appended straight onto the text with no separator: "hi" + "a/id/7" gives
+        // "hia/id/7".
+        tencent.d(content + url);
+        tencent.b(url);
+        tencent.a((UMediaObject) image);
+        shareService.a(tencent);
+
+        SinaShareContent sinaContent=null;
+        if (null==sinaContent) {
+            sinaContent=new SinaShareContent();
+        }
+        sinaContent.a(title);
+        // Same as the Tencent text: the link is glued to the end of the content.
+        sinaContent.d(content + url);
+        sinaContent.b(url);
+        sinaContent.a((UMediaObject) image);
+        shareService.a(sinaContent);
+    }
+    //配置授权跳转回调
+    public void registerSsoListeners()
+    {
+        shareService.c().a(new k());
+        shareService.c().a(new m());
+        this.registerQqSso();
+        this.registerWeixinSso();
+    }
+
+    private void registerQqSso()
+    {
+        o qqSsoHandler = new o(this.activity,
+                "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        qqSsoHandler.i();
+
+        b_2 plfxin = new b_2(this.activity,
+                "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        plfxin.i();
+
+    }
+
+    private void registerWeixinSso()
+    {
+        // Both WeChat handlers use the same id and secret. Only the second one is switched by
+        // d(true).
+        com.umeng.socialize.weixin.a.a_2 weixinPlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
+        weixinPlt.i();
+
+        // 第二个处理器用于微信朋友圈
+        com.umeng.socialize.weixin.a.a_2 weixinCirclePlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
+        weixinCirclePlt.d(true);
+        weixinCirclePlt.i();
+    }
+
+    //微信好友分享的时候用
+    public void shareWeixin(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (null != image && !imgUrl.equals("")) {
+            image = new UMImage(activity, imgUrl);
+        } else {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        }
+
+        WeiXinShareContent weixinContent = null;
+        if (null == weixinContent) {
+            weixinContent = new WeiXinShareContent();
+        }
+        weixinContent.a(title);
+        weixinContent.d(content);
+        weixinContent.b(url);
+        weixinContent.a((UMediaObject) image);
+        shareService.a(weixinContent);
+
+    }
+
+    //qq分享的时候用
+    public void shareQq(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (null != image && !imgUrl.equals("")) {
+            image = new UMImage(activity, imgUrl);
+        } else {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        }
+
+        QQShareContent qqShareContent =null;
+        if (null==qqShareContent) {
+            qqShareContent = new QQShareContent();
+        }
+        qqShareContent.a(title);
+        qqShareContent.d(content);
+        qqShareContent.b(url);
+        qqShareContent.a((UMediaObject) image);
+        shareService.a(qqShareContent);
+    }
+    //QZone分享的时候用
+    public void shareQzone(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (null != image && !imgUrl.equals("")) {
+            image = new UMImage(activity, imgUrl);
+        } else {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        }
+
+        QZoneShareContent qzone = null;
+        if (null == qzone) {
+            qzone = new QZoneShareContent();
+        }
+        qzone.a(title);
+        qzone.d(content);
+        qzone.b(url);
+        qzone.a((UMediaObject) image);
+        shareService.a(qzone);
+    }
+    //新浪微博分享的时候用
+    public void shareWeibo(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (null != image && !imgUrl.equals("")) {
+            image = new UMImage(activity, imgUrl);
+        } else {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        }
+        SinaShareContent sinaContent=null;
+        if (null==sinaContent) {
+            sinaContent=new SinaShareContent();
+        }
+        sinaContent.a(title);
+        sinaContent.d(content + url);
+        sinaContent.b(url);
+        sinaContent.a((UMediaObject) image);
+        shareService.a(sinaContent);
+    }
+    //微信朋友圈分享的时候用
+    public void shareWeixinCircle(String imgUrl,String url,String title ,String content)
+    {
+        UMImage image = null;
+        if (null != image && !imgUrl.equals("")) {
+            image = new UMImage(activity, imgUrl);
+        } else {
+            image = new UMImage(activity, R.drawable.splash_logo);
+        }
+
+        CircleShareContent circleMedia = null;
+        if (null == circleMedia) {
+            circleMedia = new CircleShareContent();
+        }
+        circleMedia.a(title);
+        circleMedia.d(content);
+        circleMedia.b(url);
+        circleMedia.a((UMediaObject) image);
+        shareService.a(circleMedia);
+    }
+
+
+    /**
+     * Every key must be present: getString throws for a missing one. The exception is only
+     * printed, so nothing is shared and the callback is never called.
+     */
+    public void shareFromJson(String json,h platform, ProfitIntetface profitInterface)
+    {
+        try{
+            JSONObject shareJson = new JSONObject(json);
+            String id = shareJson.getString("id");
+            String isFormat = shareJson.getString("code");
+            String logoUrl = shareJson.getString("logo");
+            String url = shareJson.getString("url");
+            String title = shareJson.getString("title");
+            String content = shareJson.getString("content");
+
+            // A non-empty "code" adds the id to the link: url "a", id "7" gives "a/id/7". An empty
+            // code keeps the url as it is.
+            String shareUrl = isFormat.equals("") ? url : url + "/id/" + id;
+            // Content is loaded for all platforms before the post, so the chosen platform always
+            // has its own content set.
+            this.shareToAll(logoUrl,shareUrl, title, content);
+            // The listener holds the id so the result of this one post can be reported for it.
+            shareService.b(activity, platform, new e(this,profitInterface,id));
+
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.umeng.b.a;
+
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.n;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.zy.phone.app.ProfitIntetface;
+
+/**
+ * Post callback that reports a successful share of one content id to the profit listener.
+ */
+class e implements SocializeListeners.SnsPostListener {
+
+    final d manager;
+    private final ProfitIntetface listener;
+    private final String contentId;
+
+    e(d manager, ProfitIntetface listener,String contentId) {
+        this.manager = manager;
+        this.listener = listener;
+        this.contentId = contentId;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onComplete(h platform, int stCode, n eData) {
+        if (stCode != 200) {
+            String showText = "分享失败 [" + stCode + "]";
+        } else {
+            // Only status code 200 reaches the listener. Any other code reports nothing.
+            this.listener.ajaxShare(this.contentId);
+        }
+    }
+}
