@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.navigation.Navigation;
 
 /**
- * Opens MainLockActivity and finishes the splash for any message, whatever its what value.
+ * Opens Navigation while "init" is not set, else MainLockActivity, and finishes the splash for any
+ * message, whatever its what value.
  */
 class StartHandler extends Handler {
 	final AppStartActivity activity;
@@ -18,7 +20,7 @@ class StartHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Intent intent = new Intent(activity, MainLockActivity.class);
+		Intent intent = new Intent(activity, activity.initDone ? MainLockActivity.class : Navigation.class);
 		activity.startActivity(intent);
 		activity.finish();
 	}

@@ -3,7 +3,8 @@ package com.umeng.b.a;
 import android.app.Activity;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
@@ -31,7 +32,7 @@ public class d {
      * Static, so every instance of this class writes into the same service. The content set last
      * for a platform replaces what any instance set before.
      */
-    private static final UMSocialService shareService=com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    private static final UMSocialService shareService=UMServiceFactory.getUMSocialService("com.umeng.share");
 
     private Activity activity;
 
@@ -278,7 +279,7 @@ public class d {
      * Every key must be present: getString throws for a missing one. The exception is only
      * printed, so nothing is shared and the callback is never called.
      */
-    public void shareFromJson(String json,h platform, ProfitIntetface profitInterface)
+    public void shareFromJson(String json,SHARE_MEDIA platform, ProfitIntetface profitInterface)
     {
         try{
             JSONObject shareJson = new JSONObject(json);

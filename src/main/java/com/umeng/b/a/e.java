@@ -1,7 +1,7 @@
 package com.umeng.b.a;
 
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.zy.phone.app.ProfitIntetface;
 
@@ -26,7 +26,7 @@ class e implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void onComplete(h platform, int stCode, n eData) {
+    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity eData) {
         if (stCode != 200) {
             String showText = "分享失败 [" + stCode + "]";
         } else {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.share.board.a_2;
-import com.umeng.share.board.d;
+import com.umeng.share.board.SharePopupWindow;
+import com.umeng.b.a.d;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
@@ -73,7 +73,7 @@ public class BrowseActivity extends Activity{
 		phone_info = new PhoneInfo(this);
 		sp_UserInfo = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		md5id=MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
-		d.a(this).b();
+		d.create(this).registerSsoListeners();
 
 	}
 	private class WebViewClientDemo extends WebViewClient {
@@ -136,8 +136,8 @@ public class BrowseActivity extends Activity{
 	}
 	private void shareAll(){
 		@SuppressWarnings("unused")
-		a_2 view;
-		view = new a_2(BrowseActivity.this,pageid,id);
+		SharePopupWindow view;
+		view = new SharePopupWindow(BrowseActivity.this,pageid,id);
 		view.showAtLocation(BrowseActivity.this.getWindow().getDecorView(), Gravity.CENTER,
 				0, 0);
 	}
@@ -146,7 +146,7 @@ public class BrowseActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**使用SSO授权必须添加如下代码 */
-		UMSsoHandler ssoHandler = d.a(this).a().c()
+		UMSsoHandler ssoHandler = d.create(this).getShareService().c()
 				.a(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -167,15 +167,15 @@ public class BrowseActivity extends Activity{
 				String  Title = ans.getString("Title");
 				// 按平台类型注册分享内容
 				if(PlatformType.equals("1")){
-					d.a(this).b(Content, pageUrl, Title,Title);
+					d.create(this).shareWeixin(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("2")){
-					d.a(this).f(Content, pageUrl, Title,Title);
+					d.create(this).shareWeixinCircle(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("3")){
-					d.a(this).c(Content, pageUrl, Title,Title);
+					d.create(this).shareQq(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("4")){
-					d.a(this).d(Content, pageUrl, Title,Title);
+					d.create(this).shareQzone(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("5")){
-					d.a(this).e(Content, pageUrl, Title,Title);
+					d.create(this).shareWeibo(Content, pageUrl, Title,Title);
 				}
 			}
 		} catch (Exception e) {

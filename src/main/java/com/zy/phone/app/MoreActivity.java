@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.about.AboutLockActivity;
 import com.zy.phone.about.AboutLockInfoActivity;
 import com.zy.phone.common.MD5;
@@ -191,11 +191,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    g.b(this);
+	    MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    g.a(this);
+	    MobclickAgent.onPause(this);
 	}
 }

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
-import com.umeng.share.board.d;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.b.a.d;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.LockUrl;
@@ -45,7 +45,7 @@ public class WebActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMSsoHandler ssoHandler = d.a(this).a().c().a(requestCode);
+        UMSsoHandler ssoHandler = d.create(this).getShareService().c().a(requestCode);
         if(ssoHandler != null){
         	ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
@@ -61,23 +61,23 @@ public class WebActivity extends Activity {
 			switch (msg.what) {
 			case LockUrl.WEIXIN:
 				// 微信
-				d.a(WebActivity.this).a(msg.obj.toString(),SHARE_MEDIA.WEIXIN,pro);
+				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN,pro);
 				break;
 			case LockUrl.WEIXIN_CIRCLE:
 				// 微信（朋友圈）
-				d.a(WebActivity.this).a(msg.obj.toString(),SHARE_MEDIA.WEIXIN_CIRCLE,pro);
+				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN_CIRCLE,pro);
 				break;
 			case LockUrl.QQ:
 				// QQ
-				d.a(WebActivity.this).a(msg.obj.toString(),SHARE_MEDIA.QQ,pro);
+				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.QQ,pro);
 				break;
 			case LockUrl.QZONE:
 				// QQ空间
-				d.a(WebActivity.this).a(msg.obj.toString(), SHARE_MEDIA.QZONE,pro);
+				d.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE,pro);
 				break;
 			case LockUrl.XINLANG:
 				// 新浪
-				d.a(WebActivity.this).a(msg.obj.toString(), SHARE_MEDIA.SINA,pro);
+				d.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA,pro);
 				break;
 			}
 		}
@@ -117,7 +117,7 @@ public class WebActivity extends Activity {
 		}else{
 			Toast.makeText(this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
-		d.a(this).b();
+		d.create(this).registerSsoListeners();
 	}
 
 	private class WebViewClientDemo extends WebViewClient {
@@ -136,8 +136,8 @@ public class WebActivity extends Activity {
 	protected void onPause() {
 		web_info.reload();
 		super.onPause();
-		g.b("WebActivity");  
-	    g.a(this);  
+		MobclickAgent.onPageEnd("WebActivity");  
+	    MobclickAgent.onPause(this);  
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public class WebActivity extends Activity {
 	protected void onResume() {
 		web_info.onResume();
 		super.onResume();
-		g.a("WebActivity");  
-	    g.b(this);  
+		MobclickAgent.onPageStart("WebActivity");  
+	    MobclickAgent.onResume(this);  
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class LockUrl {
 	
 	public static final String DEFAULT_IMSI = "000000000000000"; // imsi默认：000000000000000
 	
-	public static final String INTRANET = "http://android.service.example/"; // 新锁屏地址
+	public static final String INTRANET = System.getProperty("lockurl.server", "http://android.service.example/"); // 新锁屏地址
 	
-	public static final String INTRANET_URL = "http://android.service.example/api.php"; // 新锁屏地址
+	public static final String INTRANET_URL = INTRANET + "api.php"; // 新锁屏地址
 
 	public static final String INTRANET_SERVICE_URL = "http://android.service.example/help/cooperation.html"; // 服务条款地址
 

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.h;
-import com.umeng.share.board.a_2;
-import com.umeng.share.board.d;
-import com.umeng.socialize.sso.y;
+import com.umeng.share.board.SharePopupWindow;
+import com.umeng.b.a.d;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
 import com.zy.phone.common.MD5;
@@ -119,7 +119,7 @@ public class LockLeftBrowseActivity extends Activity{
 		Price=sp_Adinfo.getString("Price", "");
 		Title=sp_Adinfo.getString("Title", "");
 
-		d.a(this).b();
+		d.create(this).registerSsoListeners();
 		//Json解析得到分享平台的序号
 		String Side=getIntent().getStringExtra("Browse");
 		json(Side);
@@ -130,17 +130,17 @@ public class LockLeftBrowseActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		web_lock_left_browse.onPause();
-		g.b("LockLeftBrowseActivity");
-		g.a(this);
+		MobclickAgent.onPageEnd("LockLeftBrowseActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//交给对应的SSO回调处理
-		y ssoHandler = d.a(this).a().c().a(requestCode);
+		UMSsoHandler ssoHandler = d.create(this).getShareService().c().a(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -148,8 +148,8 @@ public class LockLeftBrowseActivity extends Activity{
 	protected void onResume() {
 		web_lock_left_browse.reload();
 		super.onResume();
-		g.a("LockLeftBrowseActivity");
-		g.b(this);
+		MobclickAgent.onPageStart("LockLeftBrowseActivity");
+		MobclickAgent.onResume(this);
 	}
 	/**
 	 * 分享
@@ -157,7 +157,7 @@ public class LockLeftBrowseActivity extends Activity{
 	 */
 	public void rightClick(View view){
 		//将分享条窗口化
-		new a_2(this,AdsId,id).showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		new SharePopupWindow(this,AdsId,id).showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	//用作统计是哪个广告被浏览
@@ -229,15 +229,15 @@ public class LockLeftBrowseActivity extends Activity{
 				String PlatformType=n.getString("PlatformType");
 				String LogoUrl=n.getString("LogoUrl");
 				if(PlatformType.equals("1")){
-					d.a(LockLeftBrowseActivity.this).b(LogoUrl, Url, Title, Title);
+					d.create(LockLeftBrowseActivity.this).shareWeixin(LogoUrl, Url, Title, Title);
 				} else if(PlatformType.equals("2")){
-					d.a(LockLeftBrowseActivity.this).f(LogoUrl, Url, Title, Title);
+					d.create(LockLeftBrowseActivity.this).shareWeixinCircle(LogoUrl, Url, Title, Title);
 				}else if(PlatformType.equals("3")){
-					d.a(LockLeftBrowseActivity.this).c(LogoUrl, Url, Title, Title);
+					d.create(LockLeftBrowseActivity.this).shareQq(LogoUrl, Url, Title, Title);
 				}else if(PlatformType.equals("4")){
-					d.a(LockLeftBrowseActivity.this).d(LogoUrl, Url, Title, Title);	
+					d.create(LockLeftBrowseActivity.this).shareQzone(LogoUrl, Url, Title, Title);	
 				}else if(PlatformType.equals("5")){
-					d.a(LockLeftBrowseActivity.this).e(LogoUrl, Url, Title, Title);
+					d.create(LockLeftBrowseActivity.this).shareWeibo(LogoUrl, Url, Title, Title);
 				}
 			}
 		} catch (Exception e) {

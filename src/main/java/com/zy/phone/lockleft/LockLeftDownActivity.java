@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.h;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.common.PhoneInfo;
@@ -100,15 +100,15 @@ public class LockLeftDownActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		web_lock_left_down.onPause();
-		g.b("LockLeftDownActivity");
-		g.a(this);
+		MobclickAgent.onPageEnd("LockLeftDownActivity");
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.a("LockLeftDownActivity");
-		g.b(this);
+		MobclickAgent.onPageStart("LockLeftDownActivity");
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onRestart() {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.h;
-import com.umeng.share.board.d;
-import com.umeng.socialize.sso.y;
+import com.umeng.b.a.d;
+import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
 import com.zy.phone.common.MD5;
@@ -54,19 +54,19 @@ public class LockLeftShareActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 274:
-				d.a(LockLeftShareActivity.this).a(msg.obj.toString(), com.umeng.socialize.bean.h.QZONE, pro);// QQ空间
+				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QZONE, pro);// QQ空间
 				break;
 			case 263:
-				d.a(LockLeftShareActivity.this).a(msg.obj.toString(), com.umeng.socialize.bean.h.QQ, pro);// QQ
+				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QQ, pro);// QQ
 				break;
 			case 265:// 微信朋友圈
-				d.a(LockLeftShareActivity.this).a(msg.obj.toString(), com.umeng.socialize.bean.h.WEIXIN_CIRCLE, pro);
+				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, pro);
 				break;
 			case 262:
-				d.a(LockLeftShareActivity.this).a(msg.obj.toString(), com.umeng.socialize.bean.h.WEIXIN, pro);// 微信好友
+				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, pro);// 微信好友
 				break;
 			case 264:
-				d.a(LockLeftShareActivity.this).a(msg.obj.toString(), com.umeng.socialize.bean.h.SINA, pro);
+				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.SINA, pro);
 				break;
 			case 5:
 				String price = sp_Adinfo.getString("Price", "");
@@ -90,9 +90,9 @@ public class LockLeftShareActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 接收到其他需处理的onActivityResult事件 */
 		super.onActivityResult(requestCode, resultCode, data);
-		y ssoHandler = d.a(LockLeftShareActivity.this).a().c().a(requestCode);
+		UMSsoHandler ssoHandler = d.create(LockLeftShareActivity.this).getShareService().c().a(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class LockLeftShareActivity extends Activity {
 		String phone_info_md5_id = String.valueOf(phone_info.getIMEI()) + phone_info.getIMSI() + phone_info.getId();
 		md5id = MD5.get32MD5Str(phone_info_md5_id);
 		MainSharePrice = getIntent().getStringExtra("MainSharePrice");
-		d.a(LockLeftShareActivity.this).b();
+		d.create(LockLeftShareActivity.this).registerSsoListeners();
 		web_lock_left_browse.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -143,8 +143,8 @@ public class LockLeftShareActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		web_lock_left_browse.onPause();
-		g.b("LockLeftShareActivity");
-		g.a(this);
+		MobclickAgent.onPageEnd("LockLeftShareActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@SuppressLint("NewApi")
@@ -152,8 +152,8 @@ public class LockLeftShareActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		web_lock_left_browse.onResume();
-		g.a("LockLeftShareActivity");
-		g.b(this);
+		MobclickAgent.onPageStart("LockLeftShareActivity");
+		MobclickAgent.onResume(this);
 	}
 
 	private void getShareData(String type) {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
@@ -280,12 +280,12 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

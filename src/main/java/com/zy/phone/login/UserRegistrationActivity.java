@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.about.AboutLockInfoActivity;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.common.MD5;
@@ -251,12 +251,12 @@ public class UserRegistrationActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 }

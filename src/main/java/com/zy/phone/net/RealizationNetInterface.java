@@ -3,6 +3,7 @@ package com.zy.phone.net;
 import android.util.Log;
 
 import com.zy.phone.common.Compression;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.RSACodeHelper;
 import com.zy.phone.interfaces.NetInterface;
 
@@ -38,8 +39,8 @@ public class RealizationNetInterface implements NetInterface {
 		// 设置超时等待返回数据
 		HttpConnectionParams.setSoTimeout(params, 30 * 1000);
 		// 创建http请求
-		HttpPost request = new HttpPost("http://app.example/api.php");
-		System.out.println("LockUrl.INTRANET_URL:http://app.example/api.php");
+		HttpPost request = new HttpPost(LockUrl.INTRANET_URL);
+		System.out.println("LockUrl.INTRANET_URL:" + LockUrl.INTRANET_URL);
 		// 把添加setParams
 		request.setParams(params);
 

@@ -25,11 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
@@ -208,8 +208,8 @@ public class LockActivity extends Activity {
 	}
 
 	// 微信
-	private final UMSocialService mController = a_2
-			.a("com.umeng.share");
+	private final UMSocialService mController = UMServiceFactory
+			.getUMSocialService("com.umeng.share");
 
 	// 根据返回的数据设置微信分享的内容
 	private void setShareContent(String url) {
@@ -259,7 +259,7 @@ public class LockActivity extends Activity {
 	}
 
 	private void shareWeixin() {
-		mController.b(this, h.WEIXIN_CIRCLE,
+		mController.b(this, SHARE_MEDIA.WEIXIN_CIRCLE,
 				new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {
@@ -267,8 +267,8 @@ public class LockActivity extends Activity {
 					}
 
 					@Override
-					public void onComplete(h platform, int stCode,
-							n entity) {
+					public void onComplete(SHARE_MEDIA platform, int stCode,
+							SocializeEntity entity) {
 						String showText = "";
 						// Only this status code counts as a completed share. It requests the type
 						// "2" reward, and setLeft notifies and finishes. Every outcome ends in
@@ -325,13 +325,13 @@ public class LockActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.a.g;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
@@ -236,14 +236,14 @@ public class LockActivity2 extends Activity {
 
 	private void shareWeixin() {
 
-		mController.b(this, h.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
+		mController.b(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onComplete(h platform, int eCode, n entity) {
+			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				// Only code 200 reports the share and notifies. The activity finishes whatever the
 				// result.
 				if (eCode == 200) {
@@ -289,13 +289,13 @@ public class LockActivity2 extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -785,6 +785,6 @@ public class LockActivity2 extends Activity {
 		ImageCacheService.getInstance().clear();
 	}
 
-	private final UMSocialService mController = a_2.a("com.umeng.share");
+	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 }

@@ -1,0 +1,129 @@
+package com.zy.phone.app;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyrono.unlockearn.R;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.b.a.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.zy.phone.common.LockUrl;
+import com.zy.phone.profitinfo.ProfitInfo;
+import com.zy.phone.userinfo.UserNewActivity;
+
+/**
+ * 收益主页：收益网页，以及收益详情、兑换、更多、邀请好友的入口
+ */
+@SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
+public class ProfitActivity extends Activity implements View.OnClickListener {
+	private WebView web_profit;
+	ProfitIntetface pro;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_profit);
+		SysApplication.getInstance().addActivity(this);
+		initView();
+		// 新用户第一次进入时显示新用户页
+		SharedPreferences sp_UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
+		if (sp_UserInfo.getBoolean("NEWSUSER", false)) {
+			sp_UserInfo.edit().putBoolean("NEWSUSER", false).commit();
+			startActivity(new Intent(this, UserNewActivity.class));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UMSsoHandler ssoHandler = d.create(this).getShareService().c().a(requestCode);
+		if (ssoHandler != null) {
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+	}
+
+	// 网页请求的分享
+	public Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case LockUrl.WEIXIN:
+				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN, pro);
+				break;
+			case LockUrl.WEIXIN_CIRCLE:
+				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN_CIRCLE, pro);
+				break;
+			case LockUrl.QQ:
+				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QQ, pro);
+				break;
+			case LockUrl.QZONE:
+				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE, pro);
+				break;
+			case LockUrl.XINLANG:
+				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA, pro);
+				break;
+			}
+		}
+	};
+
+	private void initView() {
+		web_profit = (WebView) findViewById(R.id.web_profit);
+		web_profit.getSettings().setDefaultTextEncodingName("UTF-8");
+		web_profit.getSettings().setJavaScriptEnabled(true);
+		web_profit.setWebViewClient(new WebViewClient());
+		pro = new ProfitIntetface(this, web_profit, mHandler);
+		web_profit.addJavascriptInterface(pro, "android");
+		web_profit.loadUrl(LockUrl.INTRANET_PROFIT);
+		d.create(this).registerSsoListeners();
+
+		findViewById(R.id.linear_current_yield).setOnClickListener(this);
+		findViewById(R.id.text_profit_top_number_exchange).setOnClickListener(this);
+		findViewById(R.id.linear_top_right_button).setOnClickListener(this);
+		findViewById(R.id.linear_profit_Invite_friends).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.linear_current_yield:// 收益详情
+			intent.setClass(this, ProfitInfo.class);
+			break;
+		case R.id.text_profit_top_number_exchange:// 兑换
+			intent.setClass(this, ExchangeAcivity.class);
+			break;
+		case R.id.linear_top_right_button:// 更多
+			intent.setClass(this, MoreActivity.class);
+			break;
+		case R.id.linear_profit_Invite_friends:// 邀请好友
+			intent.setClass(this, WebActivity.class);
+			intent.putExtra("url", LockUrl.INTRANET_KIM);
+			intent.putExtra("type", "1");
+			break;
+		default:
+			return;
+		}
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
