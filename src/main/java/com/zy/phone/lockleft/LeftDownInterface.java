@@ -207,7 +207,7 @@ public class LeftDownInterface {
 			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
 			Uri uri = Uri.parse(apkname);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationInExternalPublicDir("zylock/app", packagename + ".apk");
+			request.setDestinationUri(Uri.fromFile(new java.io.File(sdcards + packagename + ".apk"))); // SDK 29+ refuses non-standard public dirs
 			request.setTitle(appname);
 			request.setDescription("正在玩命下载");
 			// `可选`:是否显示在通知栏

@@ -18,15 +18,7 @@ public class JsonMerge {
 
 	/** 键值对 → JSONObject (keys[i] : values[i]) */
 	public static JSONObject createJsonObj(String[] keys, String[] values) {
-		JSONObject obj = new JSONObject();
-		try {
-			for (int i = 0; i < keys.length; i++) {
-				obj.put(keys[i], values[i]);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return obj;
+		return createJsonObj1(keys, values);
 	}
 
 	/** 键值对 → JSONObject; a value may be a String, JSONObject or JSONArray. */

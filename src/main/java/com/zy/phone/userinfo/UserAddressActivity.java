@@ -415,11 +415,11 @@ public class UserAddressActivity extends Activity implements OnClickListener {
                         IniDataTo_CountySpinner(curr_Sel_City, curr_Sel_City_Id);
                     }else{
                     	
-                    	// Restores by list position of the saved name and clears user_city so
-                    	// later picks go through the first branch.
-                    	spinner_city_spinner.setSelection(list_City.indexOf(curr_Sel_City));
-                    	
+                    	// Restores by list position of the saved name. user_city is cleared first, so
+                    	// a callback fired by this selection and later picks go through the first branch.
                     	user_city = "";
+                    	
+                    	spinner_city_spinner.setSelection(list_City.indexOf(curr_Sel_City));
                     	
                         // Districts must be loaded here too, because the restore path skips the
                         // first branch.
@@ -481,9 +481,9 @@ public class UserAddressActivity extends Activity implements OnClickListener {
                         }
                 	}else{
                 		
-                		spinner_county_spinner.setSelection(list_County.indexOf(curr_Sel_County));
-                		
                 		user_county = "";
+                		
+                		spinner_county_spinner.setSelection(list_County.indexOf(curr_Sel_County));
                 	}
                 }
 
