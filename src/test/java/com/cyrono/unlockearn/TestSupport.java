@@ -202,6 +202,18 @@ public final class TestSupport {
 		throw new AssertionError("no ad " + adsId);
 	}
 
+	/** Types text into a field and taps the button: what submit(button) tells. */
+	public static String enter(Activity screen, int edit, String text, int button) {
+		((EditText) screen.findViewById(edit)).setText(text);
+		return submit(screen.findViewById(button));
+	}
+
+	/** The error shown on a field, or null. */
+	public static String error(Activity screen, int edit) {
+		CharSequence error = ((EditText) screen.findViewById(edit)).getError();
+		return error == null ? null : error.toString();
+	}
+
 	public static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}

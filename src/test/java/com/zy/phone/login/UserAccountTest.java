@@ -30,16 +30,6 @@ public class UserAccountTest {
 		server();
 	}
 
-	private static String enter(Activity screen, int edit, String text, int button) {
-		((EditText) screen.findViewById(edit)).setText(text);
-		return submit(screen.findViewById(button));
-	}
-
-	private static String error(Activity screen, int edit) {
-		CharSequence error = ((EditText) screen.findViewById(edit)).getError();
-		return error == null ? null : error.toString();
-	}
-
 	private static String changePassword(Activity screen, String old, String now, String again) {
 		((EditText) screen.findViewById(R.id.edit_user_oll_password)).setText(old);
 		((EditText) screen.findViewById(R.id.edit_user_now_password)).setText(now);

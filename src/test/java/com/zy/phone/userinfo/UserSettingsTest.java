@@ -41,16 +41,6 @@ public class UserSettingsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static String enter(Activity screen, int edit, String text, int button) {
-		((EditText) screen.findViewById(edit)).setText(text);
-		return submit(screen.findViewById(button));
-	}
-
-	private static String error(Activity screen, int edit) {
-		CharSequence error = ((EditText) screen.findViewById(edit)).getError();
-		return error == null ? null : error.toString();
-	}
-
 	private String shown(int text) {
 		return ((TextView) main.get().findViewById(text)).getText().toString();
 	}
