@@ -42,9 +42,11 @@ public class AppStartTest {
 	@Test
 	public void laterLaunchWithTokenStoresAdListAndCachesImages() {
 		prefs("UserInfo").edit().putBoolean("init", true).putString("Token", signIn()).commit();
+		prefs("JSON_INFO").edit().putString("jsoninfo", "shown list").commit();
 		Robolectric.buildActivity(AppStartActivity.class).setup();
 		assertEquals(MainLockActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(prefs("JSON_INFO").getString("jsoninfo_new", "").contains("AdsList"));
+		assertEquals("shown list", prefs("JSON_INFO").getString("jsoninfo", ""));
 		File img = new File(Environment.getExternalStorageDirectory(), "zylock/img");
 		assertTrue(img.list().length > 0);
 	}

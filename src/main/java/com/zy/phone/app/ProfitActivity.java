@@ -21,11 +21,12 @@ import com.zy.phone.profitinfo.ProfitInfo;
 import com.zy.phone.userinfo.UserNewActivity;
 
 /**
- * 收益主页：收益网页，以及收益详情、兑换、更多、邀请好友的入口
+ * 收益主页：收益网页，以及收益详情、兑换、更多、邀请好友和新用户奖励的入口
  */
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
 public class ProfitActivity extends Activity implements View.OnClickListener {
 	private WebView web_profit;
+	private SharedPreferences sp_UserInfo;
 	ProfitIntetface pro;
 
 	@Override
@@ -34,12 +35,11 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_profit);
 		SysApplication.getInstance().addActivity(this);
 		initView();
-		// 新用户第一次进入时显示新用户页
-		SharedPreferences sp_UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
-		if (sp_UserInfo.getBoolean("NEWSUSER", false)) {
-			sp_UserInfo.edit().putBoolean("NEWSUSER", false).commit();
-			startActivity(new Intent(this, UserNewActivity.class));
-		}
+		// 新用户时显示新用户奖励入口，点击后打开新用户页
+		sp_UserInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
+		View newUserReward = findViewById(R.id.linear_profit_new_user_reward);
+		newUserReward.setVisibility(sp_UserInfo.getBoolean("NEWSUSER", false) ? View.VISIBLE : View.GONE);
+		newUserReward.setOnClickListener(this);
 	}
 
 	@Override
@@ -108,6 +108,11 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 			intent.setClass(this, WebActivity.class);
 			intent.putExtra("url", LockUrl.INTRANET_KIM);
 			intent.putExtra("type", "1");
+			break;
+		case R.id.linear_profit_new_user_reward:// 新用户奖励
+			sp_UserInfo.edit().putBoolean("NEWSUSER", false).commit();
+			v.setVisibility(View.GONE);
+			intent.setClass(this, UserNewActivity.class);
 			break;
 		default:
 			return;

@@ -51,4 +51,9 @@ public class UserDownloadAcitivity extends Activity {
 			}
 		});
 	}
+
+	/** 返回 */
+	public void leftClick(View v) {
+		finish();
+	}
 }

@@ -114,7 +114,7 @@ public class ExchangeMoreAboutTest {
 	}
 
 	@Test
-	public void downloadsListOnlyApksAndATapOpensTheInstaller() throws Exception {
+	public void downloadsListOnlyApksATapOpensTheInstallerAndBackCloses() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "zylock/app");
 		assertTrue(dir.mkdirs());
 		assertTrue(new File(dir, "game.apk").createNewFile());
@@ -129,6 +129,8 @@ public class ExchangeMoreAboutTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(new File(dir, "game.apk").getAbsolutePath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		downloads.findViewById(R.id.linear_top_left_button).performClick();
+		assertTrue(downloads.isFinishing());
 	}
 
 	@Test

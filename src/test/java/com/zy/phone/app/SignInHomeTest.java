@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -58,11 +59,15 @@ public class SignInHomeTest {
 	}
 
 	@Test
-	public void homeEntriesOpenTheirScreensAndNewUserPageOnlyOnce() {
+	public void homeEntriesOpenTheirScreensAndNewUserEntryShowsWhileNew() {
 		prefs("UserInfo").edit().putBoolean("NEWSUSER", true).commit();
 		Activity home = Robolectric.buildActivity(ProfitActivity.class).setup().get();
-		assertEquals(UserNewActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		View newUser = home.findViewById(R.id.linear_profit_new_user_reward);
+		assertEquals(View.VISIBLE, newUser.getVisibility());
+		assertEquals(UserNewActivity.class.getName(), open(home, R.id.linear_profit_new_user_reward).getComponent().getClassName());
 		assertFalse(prefs("UserInfo").getBoolean("NEWSUSER", true));
+		assertEquals(View.GONE, newUser.getVisibility());
 		assertEquals(LockUrl.INTRANET_PROFIT, shadowOf((WebView) home.findViewById(R.id.web_profit)).getLastLoadedUrl());
 
 		assertEquals(ProfitInfo.class.getName(), open(home, R.id.linear_current_yield).getComponent().getClassName());
@@ -74,8 +79,8 @@ public class SignInHomeTest {
 		assertEquals(LockUrl.INTRANET_KIM, invite.getStringExtra("url"));
 		assertEquals("1", invite.getStringExtra("type"));
 
-		Robolectric.buildActivity(ProfitActivity.class).setup();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity again = Robolectric.buildActivity(ProfitActivity.class).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.linear_profit_new_user_reward).getVisibility());
 	}
 
 	private static Intent open(Activity activity, int id) {

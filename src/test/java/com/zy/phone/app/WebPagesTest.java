@@ -31,7 +31,7 @@ import com.zy.phone.common.LockUrl;
 
 import standin.StandInServer;
 
-/** Job 15: WebActivity (page shares through the handler, back key) and BrowseActivity (view record, share-all popup). */
+/** Job 15: WebActivity (page shares through the handler, back key) and BrowseActivity (opened by the home page, view record, share-all popup). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -47,8 +47,12 @@ public class WebPagesTest {
 	private Activity browse(JSONArray shareList) throws Exception {
 		String data = new JSONObject().put("pageUrl", base + "page/1005.html").put("pageId", "1005")
 				.put("shareList", shareList.toString()).toString();
-		return Robolectric.buildActivity(BrowseActivity.class, new Intent(app, BrowseActivity.class).putExtra("data", data))
-				.setup().get();
+		WebView home = (WebView) Robolectric.buildActivity(ProfitActivity.class).setup().get().findViewById(R.id.web_profit);
+		((ProfitIntetface) shadowOf(home).getJavascriptInterface("android")).browse(data);
+		Intent opened = nextActivity();
+		assertEquals(BrowseActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(data, opened.getStringExtra("data"));
+		return Robolectric.buildActivity(BrowseActivity.class, opened).setup().get();
 	}
 
 	private static JSONObject platform(String id, String title) throws Exception {

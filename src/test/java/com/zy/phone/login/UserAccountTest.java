@@ -53,7 +53,7 @@ public class UserAccountTest {
 	}
 
 	@Test
-	public void passwordChangeChecksConfirmationAndOldPassword() {
+	public void passwordChangeChecksConfirmationOldPasswordAndToken() {
 		register("abc123");
 		nextActivity();
 		ActivityController<UserMainActivity> main = Robolectric.buildActivity(UserMainActivity.class).setup();
@@ -67,14 +67,17 @@ public class UserAccountTest {
 		assertEquals("", changePassword(screen, "wrong1", "new123", "new123"));
 		assertEquals("修改成功", changePassword(screen, "abc123", "new123", "new123"));
 		assertEquals("", changePassword(screen, "abc123", "new456", "new456"));
+		prefs("UserInfo").edit().putString("Token", "unknown").commit();
+		assertEquals("", changePassword(screen, "new123", "new456", "new456"));
 	}
 
 	@Test
-	public void resetNeedsTheShownCharacterAndSetsTheNewPassword() {
-		register("abc123");
+	public void resetNeedsTheShownCharacterAndAnAccountThenSetsTheNewPassword() {
 		Activity reset = Robolectric.buildActivity(UserBackPassWordActivity.class).setup().get();
 		String character = ((TextView) reset.findViewById(R.id.text_back_pass_verification)).getText().toString();
 		((EditText) reset.findViewById(R.id.edit_back_password_new)).setText("reset99");
+		assertEquals("", enter(reset, R.id.edit_back_password_verification, character, R.id.but_back_password));
+		register("abc123");
 		assertNull(enter(reset, R.id.edit_back_password_verification, "x", R.id.but_back_password));
 		assertEquals("验证码输入有误", error(reset, R.id.edit_back_password_verification));
 		((EditText) reset.findViewById(R.id.edit_back_password_new)).setText("abc");

@@ -36,7 +36,7 @@ public class ProfitInfoTest {
 		String token = signIn();
 		PhoneInfo phone = new PhoneInfo(RuntimeEnvironment.getApplication());
 		JSONObject param = JsonMerge.createJsonObj(new String[] { "RightSwipReward", "RightSwipMomey" },
-				new String[] { "1", "0.01" });
+				new String[] { "1", "10" });
 		String unlock = JsonMerge.createJsonObjString1(new String[] { "FUNC", "Token", "PARAM", "Verify" },
 				new Object[] { "101002", token, param,
 						MD5.get32MD5Str(phone.getIMEI() + phone.getIMSI() + phone.getId()) });
@@ -45,7 +45,7 @@ public class ProfitInfoTest {
 		Activity info = Robolectric.buildActivity(ProfitInfo.class).setup().get();
 		TextView right = (TextView) info.findViewById(R.id.text_profitinfo_right_reward);
 		until(() -> right.getText().length() > 0);
-		assertEquals("0.01元", right.getText().toString());
+		assertEquals("10元", right.getText().toString());
 		assertEquals("0元", text(info, R.id.text_profitinfo_left_reward));
 		assertEquals("0元", text(info, R.id.text_profitinfo_down_reward));
 		assertEquals("0元", text(info, R.id.text_profitinfo_sign_reward));

@@ -2,7 +2,6 @@ package com.zy.phone.userinfo;
 
 import static com.cyrono.unlockearn.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,15 +137,13 @@ public class UserSettingsTest {
 	}
 
 	@Test
-	public void newUserPageOpensOnceAndLogoutClosesItAndClearsUserInfo() {
+	public void newUserPageOpensFromHomeAndLogoutClosesItAndClearsUserInfo() {
 		signIn();
-		Robolectric.buildActivity(ProfitActivity.class).setup();
+		Robolectric.buildActivity(ProfitActivity.class).setup().get().findViewById(R.id.linear_profit_new_user_reward).performClick();
 		Intent intent = nextActivity();
 		assertEquals(UserNewActivity.class.getName(), intent.getComponent().getClassName());
 		Activity page = Robolectric.buildActivity(UserNewActivity.class, intent).setup().get();
 		assertTrue(texts(page.getWindow().getDecorView()).contains(page.getString(R.string.new_user_reward)));
-		Robolectric.buildActivity(ProfitActivity.class).setup();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		main = Robolectric.buildActivity(UserMainActivity.class).setup();
 		main.get().findViewById(R.id.relative_user_set_quit_login).performClick();

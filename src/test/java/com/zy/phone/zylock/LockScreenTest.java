@@ -41,7 +41,7 @@ import com.zy.phone.lockleft.LockLeftShareActivity;
 import com.zy.phone.profitinfo.ProfitInfo;
 import com.zy.phone.time.DateString;
 
-/** Job 11: the lock screen's clock, ad pages, paging reward, right-swipe unlock and left-swipe tasks. */
+/** Job 11: the lock screen (its ads fetched by AppStartActivity)'s clock, ad pages, paging reward, right-swipe unlock and left-swipe tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
@@ -66,23 +66,17 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void firstUnlockPromotesListThenPagesShowAndUnlockPays() {
+	public void firstLockScreenShowsFetchedAdsAndUnlockPays() {
 		Activity lock = lock();
 		until(() -> ((TextView) lock.findViewById(R.id.lock_time)).getText().toString().matches("\\d\\d:\\d\\d"));
 		assertEquals(DateString.getDate(), ((TextView) lock.findViewById(R.id.lock_date)).getText().toString());
 		assertEquals(DateString.getWeek(), ((TextView) lock.findViewById(R.id.lock_week)).getText().toString());
-		assertEquals(0, pager(lock).getChildCount());
+		assertEquals(5, pager(lock).getChildCount());
+		assertNotNull(((ImageView) ((ViewGroup) pager(lock).getChildAt(0)).getChildAt(0)).getDrawable());
+		assertEquals(View.INVISIBLE, lock.findViewById(R.id.renew_bg_selector).getVisibility());
+		assertEquals("1001", prefs("AdInfo").getString("AdsId", ""));
 		slide(lock, false);
 		assertTrue(lock.isFinishing());
-		assertTrue(prefs("JSON_INFO").getString("jsoninfo", "").contains("AdsList"));
-		assertTrue(notifications().isEmpty());
-
-		Activity second = lock();
-		assertEquals(5, pager(second).getChildCount());
-		assertNotNull(((ImageView) ((ViewGroup) pager(second).getChildAt(0)).getChildAt(0)).getDrawable());
-		assertEquals(View.INVISIBLE, second.findViewById(R.id.renew_bg_selector).getVisibility());
-		assertEquals("1001", prefs("AdInfo").getString("AdsId", ""));
-		slide(second, false);
 		assertEquals("您已获得解锁0.01元", notifications().get(0).tickerText.toString());
 		until(() -> totals().equals("0元|0.01元"));
 
@@ -94,7 +88,7 @@ public class LockScreenTest {
 
 	@Test
 	public void pagingStoresAdAndFirstSwipeRewardOnlyWhileOffered() {
-		Activity lock = promotedLock();
+		Activity lock = lock();
 		page(lock, 1);
 		assertEquals("1002", prefs("AdInfo").getString("AdsId", ""));
 		assertEquals("2", prefs("AdInfo").getString("AdsType", ""));
@@ -117,7 +111,6 @@ public class LockScreenTest {
 
 	@Test
 	public void leftSwipeOpensTaskPageByAdType() {
-		promotedLock();
 		Intent down = left(0);
 		assertEquals(LockLeftDownActivity.class.getName(), down.getComponent().getClassName());
 		assertTrue(down.getStringExtra("URL").matches(base + "page/1001.html\\?AdsId=1001&Token=" + token + "&Verify=\\w{32}"));
@@ -144,7 +137,6 @@ public class LockScreenTest {
 
 	@Test
 	public void leftSwipeOnWeChatAdSharesToCircleAndPays() {
-		promotedLock();
 		Activity lock = lock();
 		page(lock, 1);
 		slide(lock, true);
@@ -152,11 +144,6 @@ public class LockScreenTest {
 		assertEquals("您微信分享已获得0.1元", notifications().get(0).tickerText.toString());
 		assertEquals("", prefs("AdInfo").getString("AdsId", ""));
 		until(() -> totals().equals("0.1元|0元"));
-	}
-
-	private Activity promotedLock() {
-		slide(lock(), false);
-		return lock();
 	}
 
 	private Intent left(int pages) {
