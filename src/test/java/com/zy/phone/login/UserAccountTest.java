@@ -19,9 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import com.cyrono.unlockearn.R;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.userinfo.UserMainActivity;
+import com.zy.phone.userinfo.UserNicknameActivity;
 import com.zy.phone.userinfo.UserPassWrodActivity;
+import com.zy.phone.userinfo.UserZfbActivity;
 
-/** Job 17 (registration, password reset, login redirect) and the password screen of job 16 (101006). */
+/** Job 17 (registration, password reset, login redirect), the password screen of job 16 (101006) and a refused Token on the profile screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
@@ -69,6 +71,11 @@ public class UserAccountTest {
 		assertEquals("", changePassword(screen, "abc123", "new456", "new456"));
 		prefs("UserInfo").edit().putString("Token", "unknown").commit();
 		assertEquals("", changePassword(screen, "new123", "new456", "new456"));
+		Activity nick = Robolectric.buildActivity(UserNicknameActivity.class).setup().get();
+		assertEquals("", enter(nick, R.id.edit_user_niakname, "小明", R.id.button_user_niakname));
+		Activity zfb = Robolectric.buildActivity(UserZfbActivity.class).setup().get();
+		assertEquals("", enter(zfb, R.id.edit_user_zfb, "ming@alipay.cn", R.id.button_user_zfb));
+		assertEquals("", prefs("UserInfo").getString("NickName", "") + prefs("UserInfo").getString("Zfb", ""));
 	}
 
 	@Test
