@@ -77,6 +77,7 @@ public class BrowseActivity extends Activity{
 
 	}
 	private class WebViewClientDemo extends WebViewClient {
+		private boolean reported;//浏览记录已上报或加载失败
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
@@ -85,12 +86,16 @@ public class BrowseActivity extends Activity{
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
+			reported=true;
 			view.loadUrl("file:///android_asset/error.html");
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			getData();
+			if(!reported){
+				reported=true;
+				getData();
+			}
 			super.onPageFinished(view, url);
 		}
 	}

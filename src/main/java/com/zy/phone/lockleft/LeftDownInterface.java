@@ -217,7 +217,7 @@ public class LeftDownInterface {
 
 			long refernece = downloadManager.enqueue(request);
 			activity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-			downloadObserver = new DownloadChangeObserver(null);
+			downloadObserver = new DownloadChangeObserver(handler);
 			activity.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
 			prefs.edit().putLong(DL_ID, refernece).commit();
 			prefs.edit().putString("name", packagename).commit();
@@ -281,6 +281,7 @@ public class LeftDownInterface {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private void stopReceiver() {

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,7 +98,7 @@ public class LockLeftBrowseActivity extends Activity{
 		web_lock_left_browse=(WebView)findViewById(R.id.web_lock_left_browse);
 		web_lock_left_browse.getSettings().setDefaultTextEncodingName("UTF-8");
 		web_lock_left_browse.getSettings().setJavaScriptEnabled(true);//支持JS
-		web_lock_left_browse.setWebViewClient(new HelloWebViewClient());//不跳出程序
+		web_lock_left_browse.setWebViewClient(new HelloWebViewClient());//站内链接不跳出程序
 		//调用JS的方法
 		web_lock_left_browse.addJavascriptInterface(new ProfitIntetface(LockLeftBrowseActivity.this,web_lock_left_browse,mHandler), "android");
 		new h(this, web_lock_left_browse, new WebChromeClient());
@@ -206,7 +208,8 @@ public class LockLeftBrowseActivity extends Activity{
 				mNotification.when = System.currentTimeMillis();//获取当前系统时间
 				//点击通知栏事件
 				Intent intent = new Intent(this,MainLockActivity.class);
-				PendingIntent pi = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
 				mNotification.setLatestEventInfo(this, contenttitle, contentText,pi);
 				if(id==0){
 					mNotification.flags = Notification.FLAG_NO_CLEAR;
@@ -247,24 +250,38 @@ public class LockLeftBrowseActivity extends Activity{
 	 * 网页跳转定义
 	 */
 	class HelloWebViewClient extends WebViewClient {
+		private boolean reported;//本次浏览已上报或加载失败
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// 站内链接留在本页，站外链接交给系统打开
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(Url).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			reported=true;
 			view.loadUrl("file:///android_asset/error.html");
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			getData("5");
-			setLeft("您浏览网页已获得");
-			geStatisticstData();
+			if(!reported){
+				reported=true;
+				getData("5");
+				setLeft("您浏览网页已获得");
+				geStatisticstData();
+			}
 			super.onPageFinished(view, url);
 		}
 		/**

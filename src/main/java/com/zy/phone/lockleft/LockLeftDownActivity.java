@@ -2,6 +2,7 @@ package com.zy.phone.lockleft;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -74,7 +76,7 @@ public class LockLeftDownActivity extends Activity{
 		//调用JS的方法
 		web_lock_left_down.addJavascriptInterface(new LeftDownInterface(LockLeftDownActivity.this,web_lock_left_down,mHandler), "android");
 		web_lock_left_down.setWebChromeClient(new WebChromeClient());
-		web_lock_left_down.setWebViewClient(new HelloWebViewClient());//不跳出程序
+		web_lock_left_down.setWebViewClient(new HelloWebViewClient());//站内链接不跳出程序
 		web_lock_left_down.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View arg0) {
@@ -107,6 +109,7 @@ public class LockLeftDownActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		web_lock_left_down.onResume();
 		MobclickAgent.onPageStart("LockLeftDownActivity");
 		MobclickAgent.onResume(this);
 	}
@@ -156,7 +159,16 @@ public class LockLeftDownActivity extends Activity{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// 站内链接留在本页，站外链接交给系统打开
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("URL")).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 
@@ -184,6 +196,7 @@ public class LockLeftDownActivity extends Activity{
 	//********************************退出操作*********************************
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);//只处理返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK&&type.equals("0")) {
 			Intent intent=new Intent(LockLeftDownActivity.this,MainLockActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

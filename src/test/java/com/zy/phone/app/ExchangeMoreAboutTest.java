@@ -154,8 +154,12 @@ public class ExchangeMoreAboutTest {
 		Activity page = Robolectric.buildActivity(AboutLockInfoActivity.class, function).setup().get();
 		assertEquals(about.getString(R.string.function_introduction),
 				((TextView) page.findViewById(R.id.text_title)).getText().toString());
-		assertEquals(function.getStringExtra("LOADURL"),
-				shadowOf((WebView) page.findViewById(R.id.web_about_lock_info)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.web_about_lock_info);
+		assertEquals(function.getStringExtra("LOADURL"), shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+		assertEquals("http://other.example/x", nextActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://android.service.example/help/clause.html");
+		assertEquals("http://android.service.example/help/clause.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	private static Intent info(Activity about, int id, int title) {

@@ -65,6 +65,10 @@ public class WebPagesTest {
 				.putExtra("url", LockUrl.INTRANET_KIM).putExtra("type", "1")).setup().get();
 		WebView web = (WebView) invite.findViewById(R.id.web_info);
 		assertEquals(LockUrl.INTRANET_KIM, shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+		assertEquals("http://other.example/x", nextActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LockUrl.INTRANET_KIM + "/2");
+		assertEquals(LockUrl.INTRANET_KIM + "/2", shadowOf(web).getLastLoadedUrl());
 		String json = new JSONObject().put("id", "9").put("code", "1").put("logo", "").put("url", LockUrl.INTRANET_KIM)
 				.put("title", "邀请好友").put("content", "一起来").toString();
 		((ProfitIntetface) shadowOf(web).getJavascriptInterface("android")).share(LockUrl.WEIXIN, json);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,9 +58,33 @@ public class BrowseTaskTest {
 		assertEquals("您浏览网页已获得0.05元", shadowOf(nm).getNotification(1).tickerText.toString());
 		until(() -> StandInServer.counted("view/1005") == 1);
 
-		TextView lsp = (TextView) Robolectric.buildActivity(ProfitInfo.class).setup().get()
-				.findViewById(R.id.text_profitinfo_left_reward);
+		TextView lsp = leftReward();
 		until(() -> "0.05元".equals(lsp.getText().toString()));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		TextView again = leftReward();
+		until(() -> again.length() > 0);
+		assertEquals("0.05元", again.getText().toString());
+	}
+
+	private static TextView leftReward() {
+		return (TextView) Robolectric.buildActivity(ProfitInfo.class).setup().get().findViewById(R.id.text_profitinfo_left_reward);
+	}
+
+	@Test
+	public void offSiteLinkLeavesTheViewAndAFailedLoadRewardsNothing() {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/x"));
+		assertEquals("http://other.example/x", nextActivity().getDataString());
+		client.shouldOverrideUrlLoading(web, url + "&p=2");
+		assertEquals(url + "&p=2", shadowOf(web).getLastLoadedUrl());
+
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		client.onPageFinished(web, url);
+		client.onPageFinished(web, "file:///android_asset/error.html");
+		assertEquals("1005", prefs("AdInfo").getString("AdsId", ""));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(1));
 	}
 
 	@Test

@@ -146,6 +146,8 @@ public class DownloadTaskTest {
 		task.run();
 		assertEquals(1, prefs("zy_AdsIdTime").getInt("1004", 0));
 
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("真可惜,《" + ad.getString("Title") + "》的奖励还未得到，请再多在用会吧", lastToast());
 		assertTrue(prefs("UserInfo").getBoolean("Time", false));
@@ -161,6 +163,11 @@ public class DownloadTaskTest {
 		until(() -> "请先安装".equals(lastToast()));
 		page.checkDownStep(0.25);
 		until(() -> "javascript:checkDownStep('0.25')".equals(shadowOf(web).getLastLoadedUrl()));
+		String site = prefs("AdInfo").getString("Url", "");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+		assertEquals("http://other.example/x", nextActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "&p=2");
+		assertEquals(site + "&p=2", shadowOf(web).getLastLoadedUrl());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

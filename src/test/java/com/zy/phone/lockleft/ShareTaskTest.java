@@ -63,6 +63,15 @@ public class ShareTaskTest {
 	}
 
 	@Test
+	public void offSiteLinkOpensOutsideTheSharePage() {
+		String site = prefs("AdInfo").getString("Url", "");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+		assertEquals("http://other.example/x", nextActivity().getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "&p=2");
+		assertEquals(site + "&p=2", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void plainLinkWithoutCodeAndIncompleteJsonPostsNothing() throws Exception {
 		page.share(LockUrl.WEIXIN_CIRCLE, share("78", "", "http://share.example/b"));
 		until(() -> "javascript:ajaxShare('78')".equals(shadowOf(web).getLastLoadedUrl()));
