@@ -1,9 +1,7 @@
 package com.zy.phone.about;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -16,6 +14,7 @@ import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.app.ProfitIntetface;
 import com.zy.phone.common.PhoneInfo;
+import com.zy.phone.common.WebLinks;
 import com.zy.phone.diyview.ProgressWebView;
 
 public class AboutLockInfoActivity extends Activity {
@@ -68,16 +67,7 @@ public class AboutLockInfoActivity extends Activity {
     private class HelloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 站内链接留在本页，站外链接交给系统打开
-            String host = Uri.parse(url).getHost();
-            if (host != null && host.equalsIgnoreCase(Uri.parse(loadurl).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                }
-            }
+            WebLinks.open(AboutLockInfoActivity.this, view, loadurl, url);//站内链接留在本页，站外链接交给系统打开
             return true;
         }
     }
@@ -86,16 +76,8 @@ public class AboutLockInfoActivity extends Activity {
     private class WebViewClientDemo extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 站内链接留在本页，站外链接交给系统打开
-            String host = Uri.parse(url).getHost();
-            if (host != null && host.equalsIgnoreCase(Uri.parse(loadurl).getHost())) {
-                view.loadUrl(url);
-            } else {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                }
-            }
+            WebLinks.open(AboutLockInfoActivity.this, view, loadurl, url);//站内链接留在本页，站外链接交给系统打开
+
             return true;
         }
     }

@@ -2,9 +2,7 @@ package com.zy.phone.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +22,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.PhoneInfo;
+import com.zy.phone.common.WebLinks;
 
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
 public class WebActivity extends Activity {
@@ -124,16 +123,7 @@ public class WebActivity extends Activity {
 
 	private class WebViewClientDemo extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 站内链接留在本页，站外链接交给系统打开
-			String host = Uri.parse(url).getHost();
-			if (host != null && host.equalsIgnoreCase(Uri.parse(WebActivity.this.url).getHost())) {
-				view.loadUrl(url);
-			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
-			}
+			WebLinks.open(WebActivity.this, view, WebActivity.this.url, url);//站内链接留在本页，站外链接交给系统打开
 			return true;
 		}
 		@Override

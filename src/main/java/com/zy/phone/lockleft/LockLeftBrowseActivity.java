@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +30,7 @@ import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
+import com.zy.phone.common.WebLinks;
 import com.zy.phone.interfaces.NetInterface;
 import com.zy.phone.net.JsonMerge;
 import com.zy.phone.net.RealizationNetInterface;
@@ -254,16 +253,7 @@ public class LockLeftBrowseActivity extends Activity{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 站内链接留在本页，站外链接交给系统打开
-			String host = Uri.parse(url).getHost();
-			if (host != null && host.equalsIgnoreCase(Uri.parse(Url).getHost())) {
-				view.loadUrl(url);
-			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
-			}
+			WebLinks.open(LockLeftBrowseActivity.this, view, Url, url);//站内链接留在本页，站外链接交给系统打开
 			return true;
 		}
 

@@ -2,7 +2,6 @@ package com.zy.phone.lockleft;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -29,6 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.a.h;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.common.PhoneInfo;
+import com.zy.phone.common.WebLinks;
 import com.zy.phone.diyview.ProgressWebView;
 import com.zy.phone.interfaces.NetInterface;
 import com.zy.phone.net.RealizationNetInterface;
@@ -159,16 +158,7 @@ public class LockLeftDownActivity extends Activity{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 站内链接留在本页，站外链接交给系统打开
-			String host = Uri.parse(url).getHost();
-			if (host != null && host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("URL")).getHost())) {
-				view.loadUrl(url);
-			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-				}
-			}
+			WebLinks.open(LockLeftDownActivity.this, view, getIntent().getStringExtra("URL"), url);//站内链接留在本页，站外链接交给系统打开
 			return true;
 		}
 
