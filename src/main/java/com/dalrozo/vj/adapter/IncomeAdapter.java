@@ -72,7 +72,7 @@ public class IncomeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return incomeItems.get(position);
+        return type == 2 ? withdrawItems.get(position) : incomeItems.get(position);
     }
 
     @Override
@@ -122,6 +122,8 @@ public class IncomeAdapter extends BaseAdapter {
                     holder.expLvPercent.setVisibility(View.VISIBLE);
                     holder.expLvPercent.setText("+" + item.getExpPercent());
                 }
+            } else {
+                holder.expLvPercent.setVisibility(View.GONE);
             }
 
             // Type 0 shows income with a review state: "0" shows pending review and "1" shows
@@ -134,6 +136,8 @@ public class IncomeAdapter extends BaseAdapter {
                     holder.state.setText("待审核");
                 else if (item.getState().equals("1"))
                     holder.state.setText("已确认");
+                else
+                    holder.state.setText("");
             } else {
                 holder.state.setVisibility(View.GONE);
                 holder.money.setText(item.getAmount());

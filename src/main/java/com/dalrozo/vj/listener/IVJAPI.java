@@ -304,7 +304,7 @@ public class IVJAPI {
 			public void onSuccess(JSONObject response, boolean fromCache) {
 				String rid = response.optString("rid");
 				JSONObject tmp = response.optJSONObject("optional_resp");
-				String isNextPage = tmp.optString("isNextPage");
+				String isNextPage = tmp == null ? "" : tmp.optString("isNextPage");
 				String unit = response.optString("unit");
 				// Only data, isNextPage and unit reach the listener; rid is kept in settings
 				// instead.

@@ -176,7 +176,7 @@ public class d {
     public void shareWeixin(String imgUrl,String url,String title ,String content)
     {
         UMImage image = null;
-        if (null != image && !imgUrl.equals("")) {
+        if (null != imgUrl && !imgUrl.equals("")) {
             image = new UMImage(activity, imgUrl);
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);
@@ -198,7 +198,7 @@ public class d {
     public void shareQq(String imgUrl,String url,String title ,String content)
     {
         UMImage image = null;
-        if (null != image && !imgUrl.equals("")) {
+        if (null != imgUrl && !imgUrl.equals("")) {
             image = new UMImage(activity, imgUrl);
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);
@@ -218,7 +218,7 @@ public class d {
     public void shareQzone(String imgUrl,String url,String title ,String content)
     {
         UMImage image = null;
-        if (null != image && !imgUrl.equals("")) {
+        if (null != imgUrl && !imgUrl.equals("")) {
             image = new UMImage(activity, imgUrl);
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);
@@ -238,7 +238,7 @@ public class d {
     public void shareWeibo(String imgUrl,String url,String title ,String content)
     {
         UMImage image = null;
-        if (null != image && !imgUrl.equals("")) {
+        if (null != imgUrl && !imgUrl.equals("")) {
             image = new UMImage(activity, imgUrl);
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);
@@ -257,7 +257,7 @@ public class d {
     public void shareWeixinCircle(String imgUrl,String url,String title ,String content)
     {
         UMImage image = null;
-        if (null != image && !imgUrl.equals("")) {
+        if (null != imgUrl && !imgUrl.equals("")) {
             image = new UMImage(activity, imgUrl);
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);

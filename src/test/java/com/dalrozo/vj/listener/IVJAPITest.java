@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import java.net.InetSocketAddress;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalrozo.vj.utils.VjHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -111,6 +114,30 @@ public class IVJAPITest {
 		assertEquals("元", r.data.getString("unit"));
 		assertFalse(r.data.has("rid"));
 		assertEquals("r1", prefs("vj_settings").getString("rid", ""));
+	}
+
+	@Test
+	public void loadDataWithoutOptionalRespStillSucceeds() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		HttpServer vj = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		vj.createContext("/", ex -> {
+			byte[] reply = "{\"rid\":\"r9\",\"unit\":\"元\",\"data\":[]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		vj.start();
+		String standIn = System.getProperty("vj.server");
+		System.setProperty("vj.server", "http://127.0.0.1:" + vj.getAddress().getPort() + "/");
+		try {
+			Result r = load("user1");
+			assertEquals("", r.data.getString("isNextPage"));
+			assertEquals("r9", prefs("vj_settings").getString("rid", ""));
+		} finally {
+			System.setProperty("vj.server", standIn);
+			vj.stop(0);
+		}
 	}
 
 	@Test

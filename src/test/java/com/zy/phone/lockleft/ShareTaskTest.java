@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.cyrono.unlockearn.R;
+import com.umeng.b.a.d;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.zy.phone.app.ProfitIntetface;
 import com.zy.phone.common.LockUrl;
 
@@ -76,5 +80,28 @@ public class ShareTaskTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(posts, ShadowLog.getLogsForTag("UMSocialService").size());
 		assertEquals("javascript:ajaxShare('78')", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void eachPlatformShareCarriesTheGivenImage() {
+		d share = d.create(activity);
+		String img = "http://img.example/9.png";
+		share.shareWeixin(img, "u", "t", "c");
+		share.shareWeixinCircle(img, "u", "t", "c");
+		share.shareQq(img, "u", "t", "c");
+		share.shareQzone(img, "u", "t", "c");
+		share.shareWeibo(img, "u", "t", "c");
+		SnsPostListener none = new SnsPostListener() {
+			public void onStart() {
+			}
+
+			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
+			}
+		};
+		for (SHARE_MEDIA p : new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
+				SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA }) {
+			share.getShareService().b(activity, p, none);
+			assertTrue(lastPost(), lastPost().endsWith("image=UMImage[" + img + "]"));
+		}
 	}
 }
