@@ -30,21 +30,19 @@ public class MyDownloadImg {
 		if (MyFile.existFile(imgDir + imgName)) {
 			bm = MyFile.getSDFileBitmap(imgDir + imgName);
 		} else {
-			if(!imgDir.equals("")&&imgDir!=null){
+			if(imgDir!=null&&!imgDir.equals("")){
 				try {
 					URL url = new URL(imgPath);
 					BufferedInputStream bis = new BufferedInputStream(url.openConnection().getInputStream());
 					bm = BitmapFactory.decodeStream(bis);
-					MyFile.saveFile(bm, imgName, imgDir);
 					bis.close();
+					MyFile.saveFile(bm, imgName, imgDir);
 				} catch (Exception e) {
 					e.printStackTrace();
-					BitmapDrawable bmpDraw = (BitmapDrawable) context.getResources().getDrawable(R.drawable.default_lock);
-					bm = bmpDraw.getBitmap();
+					bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_lock);
 				}
 			}else{
-				BitmapDrawable bmpDraw = (BitmapDrawable) context.getResources().getDrawable(R.drawable.default_lock);
-				bm = bmpDraw.getBitmap();
+				bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_lock);
 			}
 		}
 		return bm;
@@ -59,9 +57,9 @@ public class MyDownloadImg {
 				BufferedInputStream bis = new BufferedInputStream(url.openConnection().getInputStream());
 				Bitmap bm;
 				bm = BitmapFactory.decodeStream(bis);
+				bis.close();
 				MyFile.saveFile(bm, imgName, imgDir);
 				dra = new BitmapDrawable(bm);
-				bis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				dra = context.getResources().getDrawable(R.drawable.default_lock);

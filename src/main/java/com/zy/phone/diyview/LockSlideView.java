@@ -96,10 +96,9 @@ public class LockSlideView extends View{
 	}
 	private void touch_move(float y) {
 		final float dx = 0;
-		float dyq = mLastMotionY - y;
-		// The end point's y is the difference between the last and current y. For example, last
-		// 300 and current 280 end the curve at (0, 20).
-		mPath.quadTo(dx, mLastMotionY, dx, dyq);
+		// The curve ends at the finger's current y, with the last y as its control point. For
+		// example, last 300 and current 280 end the curve at (0, 280).
+		mPath.quadTo(dx, mLastMotionY, dx, y);
         mLastMotionY = y;
 	}
 	@SuppressWarnings("unused")

@@ -52,7 +52,7 @@ public class LockView extends View {
 			text_left_x;
 	/**
 	 * stop_line_x equals end_left_x only when the drag reached the left end, and stop_right_x
-	 * equals end_right_x only at the right end.
+	 * equals end_right_x only at the right end; a press puts both back at the center.
 	 */
 	float stop_line_x, stop_right_x;
 	private float view_height;
@@ -279,8 +279,8 @@ public class LockView extends View {
 		float difference = (float) Math.sqrt((Math.abs(down_x
 				- (getWidth() / 2)) * Math.abs(down_x - (getWidth() / 2)))
 				+ (Math.abs(down_y - circle_y) * Math.abs(down_y - circle_y)));
-		// two_points stays false from the grab until ACTION_UP, so later moves outside the ring
-		// still drag it.
+		// two_points stays false from the grab until ACTION_UP or ACTION_CANCEL, so later moves
+		// outside the ring still drag it.
 		if (two_points == true && circle_sum_Radius > difference) {
 			two_points = false;
 		}
@@ -288,6 +288,7 @@ public class LockView extends View {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				down_State = 1;
+				stop_line_x = stop_right_x = getWidth() / 2;
 				Log.v("test", "ACTION_DOWN");
 				invalidate();
 				break;
@@ -300,6 +301,11 @@ public class LockView extends View {
 				two_points = true;
 				down_State = 3;
 				Log.v("test", "ACTION_UP");
+				invalidate();
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				two_points = true;
+				down_State = 0;
 				invalidate();
 				break;
 			default:

@@ -29,7 +29,7 @@ public class MyNotification{
 		//设置通知的事件消息
 		Intent it = new Intent(activity, MainLockActivity.class);
 		// Request code 0 makes every call share one PendingIntent.
-		notification.setLatestEventInfo(activity, title, message, PendingIntent.getActivity(activity,0,it,Intent.FLAG_ACTIVITY_NEW_TASK)); //点击该通知后要跳转的Activity
+		notification.setLatestEventInfo(activity, title, message, PendingIntent.getActivity(activity,0,it,0)); //点击该通知后要跳转的Activity
 		notificationManager.notify(how, notification);
 	}
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,6 +52,7 @@ import com.zy.phone.time.DateString;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -102,13 +103,14 @@ public class LockActivity extends Activity {
 	private List<String> TitleName = new ArrayList<String>();
 	private List<String> LockPicNum = new ArrayList<String>();
 	private List<ImageView> Background = new ArrayList<ImageView>();
+	private List<String> ShareInfo = new ArrayList<String>(), BrowseInfo = new ArrayList<String>();
 	private String RightSwipReward = "", UpDownPrice = "", MainSharePrice = "",
 			WxSharePrice = "", WebAdsPrice = "";
 
 	private PhoneInfo phone_info;
 	private String md5id;
 	// 用于存放底县城传回的图片
-	private List<Bitmap> list_bitmap = new ArrayList<Bitmap>();
+	private List<Bitmap> list_bitmap = Collections.synchronizedList(new ArrayList<Bitmap>());
 	private SharedPreferences sp_Adinfo = null;
 	private Timer time;
 
@@ -221,9 +223,9 @@ public class LockActivity extends Activity {
 			UMImage urlImage = null;
 			logoUrl = obj.getString("logo");
 			title = obj.getString("title");
-			content = obj.getString("logo");
-			// 分享图片始终使用默认图标
-			if (false && !logoUrl.equals("")) {
+			content = obj.getString("content");
+			// 有logo时分享logo，否则使用默认图标
+			if (!logoUrl.equals("")) {
 				if (false && logoUrl.equals("")) {
 					urlImage = null;
 				} else {
@@ -405,6 +407,8 @@ public class LockActivity extends Activity {
 			editor.putString("PackName", PackName.get(page));
 			editor.putString("Title", TitleName.get(page));
 			editor.commit();
+			Share = ShareInfo.get(page);
+			Browse = BrowseInfo.get(page);
 			// The first page hides the up arrow and the last page hides the down arrow. With a
 			// single page the first branch wins, so the down arrow stays visible.
 			if (page == 0) {
@@ -418,8 +422,10 @@ public class LockActivity extends Activity {
 				text_updata_arrows_down.setVisibility(View.VISIBLE);
 			}
 			// The first-swipe reward is given once. The flag is cleared before the request, so a
-			// failed request is not retried. Page 0 never counts as a swipe.
-			if (sp_UserInfo.getBoolean("UpDonwPage", true) && page != 0) {
+			// failed request is not retried. Page 0 never counts as a swipe, nor does a page whose
+			// ad has no price, since no reward is sent for it.
+			if (sp_UserInfo.getBoolean("UpDonwPage", true) && page != 0
+					&& !Price.get(page).equals("") && !Price.get(page).equals("0")) {
 
 				sp_UserInfo.edit().putBoolean("UpDonwPage", false).commit();
 				// 请求网络数据
@@ -640,7 +646,7 @@ public class LockActivity extends Activity {
 	// 用于注接图片
 	final void showDataImg() {
 		// Builds the ad lists from the cached JSON. The ad whose id matches the saved "adsid" (the
-		// last browsed type-5 ad) is left out once, and the marker is then cleared. The ten lists
+		// last browsed type-5 ad) is left out once, and the marker is then cleared. The lists
 		// grow together and share one index.
 		return_info = json_info.getString("jsoninfo", "");
 		String sp_adsId = prefs_savead.getString("adsid", "");
@@ -678,6 +684,8 @@ public class LockActivity extends Activity {
 						TitleName.add(mJSON.getString("Title"));
 						PackName.add(mJSON.getString("PackName"));
 						LockPicNum.add(mJSON.getString("LockPicNum"));
+						ShareInfo.add(mJSON.optString("Share"));
+						BrowseInfo.add(mJSON.optString("ShareList"));
 					}
 				}
 				prefs_savead.edit().putString("adsid", "").commit();
@@ -767,8 +775,8 @@ public class LockActivity extends Activity {
 				// 保存到list
 				list_bitmap.add(bitmap);
 			} else {
-				Bitmap bitmap = ((BitmapDrawable) LockActivity.this.getResources()
-						.getDrawable(R.drawable.default_lock)).getBitmap();
+				Bitmap bitmap = BitmapFactory.decodeResource(LockActivity.this.getResources(),
+						R.drawable.default_lock);
 				list_bitmap.add(bitmap);
 			}
 

@@ -96,6 +96,7 @@ public class LockActivity2 extends Activity {
 	private List<String> TitleName = new ArrayList<String>();
 	private List<String> LockPicNum = new ArrayList<String>();
 	private List<ImageView> Background = new ArrayList<ImageView>();
+	private List<String> ShareInfo = new ArrayList<String>(), BrowseInfo = new ArrayList<String>();
 
 	private String RightSwipReward = "", UpDownPrice = "", MainSharePrice = "",
 			WxSharePrice = "", WebAdsPrice = "";
@@ -200,9 +201,9 @@ public class LockActivity2 extends Activity {
 			JSONObject obj = new JSONObject(Share);
 			String content = obj.getString("logo");
 			String title = obj.getString("title");// 标题
-			String openUrl = obj.getString("logo");
+			String openUrl = obj.getString("content");
 			UMImage localImage = null;
-			if (localImage != null && !content.equals("")) {
+			if (!content.equals("")) {
 				if (localImage == null && content.equals("")) {
 					localImage = null;
 				} else {
@@ -363,6 +364,8 @@ public class LockActivity2 extends Activity {
 			sps.putString("PackName", PackName.get(page));
 			sps.putString("Title", TitleName.get(page));
 			sps.commit();
+			Share = ShareInfo.get(page);
+			Browse = BrowseInfo.get(page);
 			// With a single ad, page 0 is both first and last; the first branch wins, so only the
 			// down arrow shows.
 			if (page == 0) {
@@ -376,7 +379,9 @@ public class LockActivity2 extends Activity {
 				text_updata_arrows_down.setVisibility(View.VISIBLE);
 			}
 			// 首次划屏奖励
-			if (sp_UserInfo.getBoolean("UpDonwPage", true) && page != 0) {
+			// A page whose ad has no price sends no reward, so the flag is kept for a later swipe.
+			if (sp_UserInfo.getBoolean("UpDonwPage", true) && page != 0 && !Price.get(page).equals("")
+					&& !Price.get(page).equals("0")) {
 				sp_UserInfo.edit().putBoolean("UpDonwPage", false).commit();
 				getShareData("4");
 				initNotifiManager(MY_TIME, "您已获得" + UpDownPrice + "元", "奖励", "首次划屏获得" + UpDownPrice + "元");
@@ -615,6 +620,8 @@ public class LockActivity2 extends Activity {
 						TitleName.add(jsmsg.getString("Title"));
 						PackName.add(jsmsg.getString("PackName"));
 						LockPicNum.add(jsmsg.getString("LockPicNum"));
+						ShareInfo.add(jsmsg.optString("Share"));
+						BrowseInfo.add(jsmsg.optString("ShareList"));
 					}
 				}
 				prefs_savead.edit().putString("adsid", "").commit();

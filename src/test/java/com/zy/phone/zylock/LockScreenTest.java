@@ -13,6 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +27,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import com.cyrono.unlockearn.AppStartActivity;
 import com.cyrono.unlockearn.R;
+import com.zy.phone.diyview.LockSlideView;
 import com.zy.phone.diyview.LockView;
+import com.zy.phone.diyview.LockView2;
 import com.zy.phone.lockleft.LockLeftBrowseActivity;
 import com.zy.phone.lockleft.LockLeftDownActivity;
 import com.zy.phone.lockleft.LockLeftShareActivity;
@@ -87,7 +100,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void pagingStoresAdAndFirstSwipeRewardOnlyWhileOffered() {
+	public void pagingStoresAdAndFirstSwipeRewardOnlyWhileOffered() throws Exception {
 		Activity lock = lock();
 		page(lock, 1);
 		assertEquals("1002", prefs("AdInfo").getString("AdsId", ""));
@@ -101,12 +114,24 @@ public class LockScreenTest {
 		assertEquals(View.GONE, lock.findViewById(R.id.text_updata_arrows_down).getVisibility());
 
 		prefs("UserInfo").edit().putBoolean("UpDonwPage", true).commit();
+		storeAd("1002", "Price", "0");
 		Activity offered = lock();
-		page(offered, 2);
+		page(offered, 1);
+		assertTrue(prefs("UserInfo").getBoolean("UpDonwPage", false));
+		assertTrue(notifications().isEmpty());
+		page(offered, 1);
 		assertEquals("您已获得0.05元", notifications().get(0).tickerText.toString());
 		assertEquals(1, notifications().size());
 		assertFalse(prefs("UserInfo").getBoolean("UpDonwPage", true));
 		until(() -> totals().equals("0.05元|0元"));
+
+		prefs("UserInfo").edit().putBoolean("UpDonwPage", true).commit();
+		Activity old = lock(LockActivity.class);
+		page(old, 1);
+		assertTrue(prefs("UserInfo").getBoolean("UpDonwPage", false));
+		page(old, 1);
+		assertFalse(prefs("UserInfo").getBoolean("UpDonwPage", true));
+		until(() -> totals().equals("0.1元|0元"));
 	}
 
 	@Test
@@ -144,6 +169,71 @@ public class LockScreenTest {
 		assertEquals("您微信分享已获得0.1元", notifications().get(0).tickerText.toString());
 		assertEquals("", prefs("AdInfo").getString("AdsId", ""));
 		until(() -> totals().equals("0.1元|0元"));
+		String post = "title=一起来解锁赚钱 text=解锁就有奖励 url=" + base + "page/1002.html?AdsId=1002 image=UMImage[" + base + "pic/1002.png]";
+		assertTrue(lastPost().endsWith(post));
+
+		Activity old = lock(LockActivity.class);
+		page(old, 1);
+		slide(old, true);
+		assertTrue(old.isFinishing());
+		assertTrue(lastPost().endsWith(post));
+	}
+
+	@Test
+	public void oldLockScreenLeavesDefaultImageUsableAfterDestroy() throws Exception {
+		storeAd("1001", "PicUrl", "");
+		lock(LockActivity.class);
+		opened.remove(0).destroy();
+		assertFalse(((BitmapDrawable) app.getResources().getDrawable(R.drawable.default_lock)).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void ringFiresOnlyAtAnEndAndTrailFollowsFinger() {
+		List<Integer> sent = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> sent.add(m.what));
+		LockView ring = new LockView(app);
+		ring.setMainHandler(handler);
+		LockView2 ring2 = new LockView2(app);
+		ring2.setMainHandler(handler);
+		for (View view : new View[] { ring, ring2 }) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+			view.layout(0, 0, 1080, view.getMeasuredHeight());
+			drag(view, 540, 0, 0);
+			drag(view, 540, 540);
+		}
+		assertEquals(Arrays.asList(2, 2), sent);
+
+		LockSlideView trail = new LockSlideView(app);
+		trail.setBlack(Arrays.asList(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		trail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 300, 0));
+		trail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 280, 0));
+		RectF drawn = new RectF();
+		trail.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				path.computeBounds(drawn, true);
+			}
+		});
+		assertEquals(new RectF(0, 280, 0, 300), drawn);
+	}
+
+	/** Sets a field of one ad in the stored list that the lock screen reads. */
+	private static void storeAd(String id, String key, String value) throws Exception {
+		JSONObject reply = new JSONObject(prefs("JSON_INFO").getString("jsoninfo", ""));
+		JSONArray ads = reply.getJSONObject("Body").getJSONArray("AdsList");
+		for (int i = 0; i < ads.length(); i++) {
+			if (ads.getJSONObject(i).getString("AdsId").equals(id)) {
+				ads.getJSONObject(i).put(key, value);
+			}
+		}
+		prefs("JSON_INFO").edit().putString("jsoninfo", reply.toString()).commit();
+	}
+
+	/** The content of the last share post (the share stand-in logs it). */
+	private static String lastPost() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	private Intent left(int pages) {
@@ -155,12 +245,17 @@ public class LockScreenTest {
 	}
 
 	private Activity lock() {
-		Intent intent = new Intent(app, LockActivity2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ActivityController<LockActivity2> c = Robolectric.buildActivity(LockActivity2.class, intent).setup();
-		opened.add(c);
+		return lock(LockActivity2.class);
+	}
+
+	/** Opens a lock screen; LockActivity builds its pages as their images arrive, so it waits for all five. */
+	private Activity lock(Class<? extends Activity> screen) {
+		Intent intent = new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(0, c);
 		Activity a = c.get();
 		if (prefs("JSON_INFO").getString("jsoninfo", "").length() > 0) {
-			until(() -> pager(a).getChildCount() > 0);
+			until(() -> pager(a).getChildCount() > (screen == LockActivity.class ? 4 : 0));
 		}
 		return a;
 	}
@@ -198,14 +293,18 @@ public class LockScreenTest {
 		View view = root.getChildAt(root.getChildCount() - 1);
 		assertTrue(view instanceof LockView);
 		int w = view.getWidth();
+		drag(view, w / 2, left ? 0 : w, left ? 0 : w);
+	}
+
+	/** Presses the slide ring at xs[0], moves through the middle xs and lets go at the last, drawing after each. */
+	private static void drag(View view, float... xs) {
 		float y = view.getHeight() / 12 + BitmapFactory.decodeResource(view.getResources(), R.drawable.lock_right_icon).getHeight() / 2;
-		Canvas canvas = new Canvas(Bitmap.createBitmap(w, view.getHeight(), Bitmap.Config.ARGB_8888));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
 		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] xs = { w / 2, left ? 0 : w, left ? 0 : w };
-		for (int i = 0; i < 3; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, actions[i], xs[i], y, 0));
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, action, xs[i], y, 0));
 			view.draw(canvas);
 		}
 		until(() -> true);
