@@ -2,6 +2,7 @@ package com.zy.phone.common;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -53,6 +54,8 @@ public class Compression {
             byte[] buffer = new byte[1024];  
             while (!decompresser.finished()) {  
                 int count = decompresser.inflate(buffer);  
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                    throw new DataFormatException("incomplete data");
                 bos.write(buffer, 0, count);  
             }  
             output = bos.toByteArray();  
@@ -114,6 +117,8 @@ public class Compression {
 			byte[] buf = new byte[1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+					throw new DataFormatException("incomplete data");
 				bos.write(buf, 0, i);
 			}
 			output = bos.toByteArray();

@@ -10,6 +10,10 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.Compression;
 import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
@@ -81,6 +86,15 @@ public class SignInHomeTest {
 
 		Activity again = Robolectric.buildActivity(ProfitActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.linear_profit_new_user_reward).getVisibility());
+	}
+
+	/** Compression (reached through RealizationNetInterface): truncated data fails, on a worker so a hang times out. */
+	@Test
+	public void truncatedCompressedDataFailsInsteadOfHanging() throws Exception {
+		byte[] whole = Compression.compress(new String(new char[300]).replace('\0', 'a').getBytes());
+		byte[] cut = Arrays.copyOf(whole, whole.length / 2);
+		assertSame(cut, CompletableFuture.supplyAsync(() -> Compression.decompress(cut)).get(10, TimeUnit.SECONDS));
+		assertNull(CompletableFuture.supplyAsync(() -> Compression.getGZipUncompress(cut)).get(10, TimeUnit.SECONDS));
 	}
 
 	private static Intent open(Activity activity, int id) {
