@@ -112,6 +112,9 @@ public class MainLockActivity extends Activity  {
 		@Override
 		public void run() {
 			WXGetAccessToken();
+			CacheUtils.getInstance().setWeixinCode(null);
+			Intent main = new Intent(MainLockActivity.this,ProfitActivity.class);
+			startActivity(main);
 		}
 	};
 	
@@ -146,7 +149,7 @@ public class MainLockActivity extends Activity  {
 						JSONObject obj = new JSONObject(ret);
 
 						openid = (String) obj.get("openid");
-						unionid = (String) obj.get("unionid");
+						unionid = obj.optString("unionid");
 						headimgurl = (String) obj.get("headimgurl");
 						nickname = (String) obj.get("nickname");
 						city = (String) obj.get("city");
@@ -176,7 +179,7 @@ public class MainLockActivity extends Activity  {
 							"IMSI", "MAC", "AndroidId",
 							"Phone", "Email",
 							"Version", "SysVer",
-							"Model", "NetType","Referral", "Platfrom","Channel","Register","IsEmulator","openid","headimgurl","unionid","nickname","city","province","country" },
+							"Model", "NetType","Referral", "Platform","Channel","Register","IsEmulator","openid","headimgurl","unionid","nickname","city","province","country" },
 							new String[] {
 									phone_info.getPhoneBrand(),
 									phone_info.getResolution(),
@@ -236,15 +239,7 @@ public class MainLockActivity extends Activity  {
 			if (CacheUtils.getInstance().getWeixinCode() != null && CacheUtils.getInstance().isLoginFlag()){
 				Thread loginthread = new Thread(downloadRun);
 				loginthread.start();
-				try {
-					loginthread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				CacheUtils.getInstance().setLoginFlag(false);
-				CacheUtils.getInstance().setWeixinCode(null);
-				Intent main = new Intent(MainLockActivity.this,ProfitActivity.class);
-				startActivity(main);
 			}else{
 				String referral = getChannel(this, "META-INF/referral_");
 				String Platfrom = getChannel(this, "META-INF/platform_");
@@ -328,7 +323,7 @@ public class MainLockActivity extends Activity  {
 				JSONObject object_Code = new JSONObject(result);
 				if (new JSONObject(return_info).getString("Code").equals("500")) {
 					Toast.makeText(this, "该微信绑定手机超过限制，请换个微信登陆试试吧", 1).show();
-				} else if (object_Code.equals("")) {
+				} else if (object_Code.length() == 0) {
 
 				} else {
 					Token = object_Code.getString("Token");
