@@ -162,7 +162,8 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 		} else {
 			
 			String[]Keys = {"ProvinceId","CityId","DistrictId","Addr"};
-			// An id is still -1 if its spinner never produced a selection.
+			// An id is still -1 if its spinner never produced a selection (or, for the district,
+			// the chosen city has none).
 			String[]values = {curr_Sel_Province_Id+"",curr_Sel_City_Id+"",curr_Sel_County_Id+"",user_address};
 			
 			JSONObject jsonobj = JsonMerge.createJsonObj(Keys, values);
@@ -444,6 +445,7 @@ public class UserAddressActivity extends Activity implements OnClickListener {
         list = CountyPullParse.ParseXml(xrp, curr_Sel_City_Id);
         list_County.clear();
         ht_County.clear();
+        curr_Sel_County_Id = -1;
         System.out.println(list.size());
         for (County ct : list) {
             String strCountyID = ct.getCountyId() + "";

@@ -111,7 +111,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 			user_day = edit_user_day.getText().toString().trim();
 
 			// Empty or non-numeric input throws here and lands in the catch at the end, so nothing
-			// is sent and no field error is shown.
+			// is sent and an input-error toast is shown.
 			int year = Integer.valueOf(user_year);
 			int april = Integer.valueOf(user_april);
 			int day = Integer.valueOf(user_day);
@@ -119,8 +119,8 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 			// Fields are checked year, then month, then day. Only the first one out of range gets
 			// an error and focus.
 			if( (1930) <= year && year <= (2050) ) {
-				if( (0) <= april && april <= (13) ) {
-					if( (0) <= day && day <= (32) ) {
+				if( (1) <= april && april <= (12) ) {
+					if( (1) <= day && day <= (31) ) {
 						JSONObject body = JsonMerge.createJsonObj(
 								new String[] { "Birthday" }, new String[] { user_year + "-" + user_april + "-" + user_day });
 						// Func
@@ -173,6 +173,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DiyToast.initToast(this, getResources().getString(R.string.input_error), Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -84,9 +84,9 @@ public class UserSettingsTest {
 		((EditText) birthday.findViewById(R.id.edit_user_april)).setText("5");
 		assertNull(enter(birthday, R.id.edit_user_day, "x", R.id.button_user_birthday));
 		assertNull(error(birthday, R.id.edit_user_day));
-		assertNull(enter(birthday, R.id.edit_user_day, "33", R.id.button_user_birthday));
+		assertNull(enter(birthday, R.id.edit_user_day, "32", R.id.button_user_birthday));
 		assertEquals("输入的数字有误", error(birthday, R.id.edit_user_day));
-		assertNull(enter(birthday, R.id.edit_user_april, "14", R.id.button_user_birthday));
+		assertNull(enter(birthday, R.id.edit_user_april, "13", R.id.button_user_birthday));
 		assertEquals("月份输入有误", error(birthday, R.id.edit_user_april));
 		assertNull(enter(birthday, R.id.edit_user_year, "1929", R.id.button_user_birthday));
 		assertEquals("年份输入有误", error(birthday, R.id.edit_user_year));
