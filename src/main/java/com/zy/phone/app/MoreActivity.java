@@ -186,6 +186,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
+			DiyToast.initToast(MoreActivity.this, getResources().getString(R.string.login_failure), Toast.LENGTH_SHORT);
 		}
 	}
 	@Override

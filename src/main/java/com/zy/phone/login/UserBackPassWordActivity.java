@@ -178,7 +178,7 @@ public class UserBackPassWordActivity extends Activity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mydialog.isShowing() && mydialog != null) {
+			if (mydialog != null && mydialog.isShowing()) {
 				mydialog.dismiss();
 				mydialog = null;
 			}

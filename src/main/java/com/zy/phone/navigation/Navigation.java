@@ -83,7 +83,7 @@ public class Navigation extends Activity {
                         this,
                         getResources().getString(R.string.updata_version),
                         false, analysis_json.getString("Url"), 2);
-            } else if (!analysis_json.equals("")) {
+            } else if (analysis_json.length() != 0) {
 
                 Token = analysis_json.getString("Token");
                 String NickName = analysis_json.getString("NickName");
@@ -171,6 +171,7 @@ public class Navigation extends Activity {
      */
     private void initView() {
 
+        editor = getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
         this.mViewPager = (ViewPager) this.findViewById(R.id.whatsnew_viewpager);
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         this.imgPage0 = (ImageView) this.findViewById(R.id.page0);

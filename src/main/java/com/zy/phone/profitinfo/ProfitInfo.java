@@ -148,7 +148,8 @@ public class ProfitInfo extends Activity {
 			JSONObject js = new JSONObject(return_json);
 			
 			// Each value is shown with a yuan suffix, e.g. "1.5" becomes "1.5元". A missing key
-			// throws JSONException, and the remaining fields keep their layout text.
+			// throws JSONException, the remaining fields keep their layout text and the failure
+			// toast is shown.
 			text_profitinfo_left_reward.setText(js.getString("LSP")+"元");
 			text_profitinfo_right_reward.setText(js.getString("RSP")+"元");
 			text_profitinfo_down_reward.setText(js.getString("IP")+"元");
@@ -156,6 +157,7 @@ public class ProfitInfo extends Activity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
 		}
 	}
 }

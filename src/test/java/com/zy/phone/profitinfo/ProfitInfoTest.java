@@ -60,7 +60,7 @@ public class ProfitInfoTest {
 		until(() -> !loading.isShowing());
 		assertEquals("", text(info, R.id.text_profitinfo_left_reward));
 		assertEquals("", text(info, R.id.text_profitinfo_right_reward));
-		assertNull(lastToast());
+		assertEquals("修改失败，请稍后再试", lastToast());
 	}
 
 	private static String text(Activity activity, int id) {
