@@ -136,10 +136,10 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 	final void returninfo() {
 		String strings = JsonMerge.analysisJsonObjString(UserZfbActivity.this,
 				return_info);
-		// As on the other profile screens, any result other than "[]" is treated as success; "[]"
-		// closes the loading dialog without a message and leaves the cached "Zfb" unchanged. There
-		// is no reward check here.
-		if (!strings.equals("[]")) {
+		// On this screen only an "[]" result is treated as success. Any other result closes the
+		// loading dialog without a message and leaves the cached "Zfb" unchanged. There is no
+		// reward check here.
+		if (strings.equals("[]")) {
 			editor.putString("Zfb", zfb);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(
