@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyToast;
@@ -114,10 +115,10 @@ public class ExchangeAcivity extends Activity implements View.OnClickListener {
 				try {
 
 					return_info = net.getLoginData("MSG", jsonToServerString);
-					mHandler.sendEmptyMessage(258);
+					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(257);
+					mHandler.sendEmptyMessage(LockUrl.FAILURE);
 				}
 			}
 		}).start();
@@ -127,12 +128,12 @@ public class ExchangeAcivity extends Activity implements View.OnClickListener {
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				// 与服务器交互失败
 				DiyToast.initToast(ExchangeAcivity.this, getResources()
-						.getString(R.string.not_net), 0);
+						.getString(R.string.not_net), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			default:

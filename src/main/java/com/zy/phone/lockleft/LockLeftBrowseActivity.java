@@ -106,7 +106,7 @@ public class LockLeftBrowseActivity extends Activity{
 		if(phone.getNetWorkType()!=""){
 			web_lock_left_browse.loadUrl(Url);//连接网络之后就直接登录网站
 		}else{
-			Toast.makeText(LockLeftBrowseActivity.this, "请链接网络", 0).show();
+			Toast.makeText(LockLeftBrowseActivity.this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
 		phone_info=new PhoneInfo(LockLeftBrowseActivity.this);
 		sp_UserInfo=getSharedPreferences("UserInfo", MODE_PRIVATE);//获取用户信息
@@ -173,10 +173,10 @@ public class LockLeftBrowseActivity extends Activity{
 				public void run() {
 					try {
 						net.getLoginData("MSG",param);
-						mHandler.sendEmptyMessage(005);
+						mHandler.sendEmptyMessage(5);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(005);
+						mHandler.sendEmptyMessage(5);
 					}
 				}
 			}).start();
@@ -290,10 +290,10 @@ public class LockLeftBrowseActivity extends Activity{
 					public void run() {
 						try {
 							return_info=net.getLoginData("MSG",param);
-							mHandler.sendEmptyMessage(005);
+							mHandler.sendEmptyMessage(5);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(005);
+							mHandler.sendEmptyMessage(5);
 						}
 					}
 				}).start();

@@ -88,7 +88,7 @@ public class LockLeftDownActivity extends Activity{
 		if(phone.getNetWorkType()!=""){
 			web_lock_left_down.loadUrl(getIntent().getStringExtra("URL"));//连接网络之后就直接登录网站
 		}else{
-			Toast.makeText(LockLeftDownActivity.this, "请链接网络", 0).show();
+			Toast.makeText(LockLeftDownActivity.this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
 		sp_UserInfo=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		sp_AdInfo=getSharedPreferences("AdInfo", Context.MODE_PRIVATE);

@@ -26,6 +26,7 @@ import com.umeng.b.a.d;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.common.WebLinks;
@@ -54,19 +55,19 @@ public class LockLeftShareActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 274:
+			case LockUrl.QZONE:
 				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QZONE, pro);// QQ空间
 				break;
-			case 263:
+			case LockUrl.QQ:
 				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QQ, pro);// QQ
 				break;
-			case 265:// 微信朋友圈
+			case LockUrl.WEIXIN_CIRCLE:// 微信朋友圈
 				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, pro);
 				break;
-			case 262:
+			case LockUrl.WEIXIN:
 				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, pro);// 微信好友
 				break;
-			case 264:
+			case LockUrl.XINLANG:
 				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.SINA, pro);
 				break;
 			case 5:
