@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 
 /**
  * 关于页面
@@ -37,7 +38,7 @@ public class AboutLockActivity extends Activity implements View.OnClickListener 
         text_title = (TextView) findViewById(R.id.text_title);
         text_title.setText(getResources().getString(R.string.more_about));
         relative_about_lock_web = (WebView) findViewById(R.id.relative_about_lock_web);
-        relative_about_lock_web.loadUrl("http://android.service.example/help/aboutus.html");
+        relative_about_lock_web.loadUrl(LockUrl.INTRANET_ABOUT_LOCK);
         relative_about_function_introduction = (RelativeLayout) findViewById(R.id.relative_about_function_introduction);
         relative_about_contact_custom_service = (RelativeLayout) findViewById(R.id.relative_about_contact_custom_service);
         relative_about_feedback = (RelativeLayout) findViewById(R.id.relative_about_feedback);
@@ -59,28 +60,28 @@ public class AboutLockActivity extends Activity implements View.OnClickListener 
                 //功能介绍
                 Intent intent_function = new Intent(AboutLockActivity.this, AboutLockInfoActivity.class);
                 intent_function.putExtra("TITLE_NAME", getResources().getString(R.string.function_introduction));
-                intent_function.putExtra("LOADURL", "http://android.service.example/help/function.html");
+                intent_function.putExtra("LOADURL", LockUrl.INTRANET_FUNCTION_URL);
                 startActivity(intent_function);
                 break;
             case R.id.relative_about_contact_custom_service:
                 //联系客服
                 Intent intent_service = new Intent(AboutLockActivity.this, AboutLockInfoActivity.class);
                 intent_service.putExtra("TITLE_NAME", getResources().getString(R.string.contact_custom_service));
-                intent_service.putExtra("LOADURL", "http://android.service.example/help/cooperation.html");
+                intent_service.putExtra("LOADURL", LockUrl.INTRANET_SERVICE_URL);
                 startActivity(intent_service);
                 break;
             case R.id.relative_about_market_cooperation:
                 //市场合作
                 Intent intent_coorperation = new Intent(AboutLockActivity.this, AboutLockInfoActivity.class);
                 intent_coorperation.putExtra("TITLE_NAME", getResources().getString(R.string.market_cooperation));
-                intent_coorperation.putExtra("LOADURL", "http://android.service.example/help/cooperation.html");
+                intent_coorperation.putExtra("LOADURL", LockUrl.INTRANET_MARKET_COOPERATION_URL);
                 startActivity(intent_coorperation);
                 break;
             case R.id.relative_about_market_clause:
                 //法律条款
                 Intent intent = new Intent(AboutLockActivity.this, AboutLockInfoActivity.class);
                 intent.putExtra("TITLE_NAME", getResources().getString(R.string.market_clause));
-                intent.putExtra("LOADURL", "http://android.service.example/help/clause.html");
+                intent.putExtra("LOADURL", LockUrl.INTRANET_MARKET_CLAUSE_URL);
                 startActivity(intent);
                 break;
             default:

@@ -73,7 +73,7 @@ public class ExchangeAcivity extends Activity implements View.OnClickListener {
 		// 判断网络情况
 		if (new PhoneInfo(ExchangeAcivity.this).getNetWorkType() != "") {
 			web_exchange
-					.loadUrl("http://android.service.example/mobile/index.php/Home/Index/toDuiHuan");
+					.loadUrl(LockUrl.INTRANET_DOWN_URL);
 		} else {
 			Toast.makeText(this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
