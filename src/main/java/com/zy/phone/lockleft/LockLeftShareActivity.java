@@ -125,7 +125,7 @@ public class LockLeftShareActivity extends Activity {
 		sp_UserInfo = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		sp_Adinfo = getSharedPreferences("AdInfo",Activity.MODE_PRIVATE);
 		lock_set = getSharedPreferences("Lock_Set", Activity.MODE_PRIVATE);
-		String phone_info_md5_id = String.valueOf(phone_info.getIMEI()) + phone_info.getIMSI() + phone_info.getId();
+		String phone_info_md5_id = phone_info.getIMEI() + phone_info.getIMSI() + phone_info.getId();
 		md5id = MD5.get32MD5Str(phone_info_md5_id);
 		MainSharePrice = getIntent().getStringExtra("MainSharePrice");
 		d.create(LockLeftShareActivity.this).registerSsoListeners();
@@ -162,21 +162,20 @@ public class LockLeftShareActivity extends Activity {
 		String token = sp_UserInfo.getString("Token", "");
 		String price = sp_Adinfo.getString("Price", "");
 		String AdsId= sp_Adinfo.getString("AdsId", "");
-		String[] ay3 = new String[] { AdsId,type, price };
-		String state3 = "AdsId,AdsType,AdsPrice";
-		Object[] ay5 = null;
+		String[] paramValues = new String[] { AdsId,type, price };
+		String keys = "AdsId,AdsType,AdsPrice";
 		if (!token.equals("") && !price.equals("")) {
-			JSONObject j3 = JsonMerge.createJsonObj(state3.split(","), ay3);
-			state3 = "FUNC,Token,PARAM,Verify";
-			ay5 = new Object[] { "101011", token, j3,md5id };
-			final String state = JsonMerge.createJsonObjString1(state3.split(","), ay5);
+			JSONObject param = JsonMerge.createJsonObj(keys.split(","), paramValues);
+			keys = "FUNC,Token,PARAM,Verify";
+			Object[] values = new Object[] { "101011", token, param,md5id };
+			final String request = JsonMerge.createJsonObjString1(keys.split(","), values);
 
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						return_info = net.getLoginData("MSG", state);
+						return_info = net.getLoginData("MSG", request);
 						mHandler.sendEmptyMessage(5);
 					} catch (Exception e) {
 						e.printStackTrace();
