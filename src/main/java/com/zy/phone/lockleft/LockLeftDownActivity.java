@@ -44,7 +44,7 @@ public class LockLeftDownActivity extends Activity{
 	private SharedPreferences sp_UserInfo=null;//sp保存的信息
 	private String type;
 	SharedPreferences sp_AdInfo;
-	bineConnection bine;
+	bineConnection connection;
 	boolean isBind=false;
 	
 	private NetInterface net=new RealizationNetInterface();
@@ -92,7 +92,7 @@ public class LockLeftDownActivity extends Activity{
 		}
 		sp_UserInfo=getSharedPreferences("UserInfo", MODE_PRIVATE);
 		sp_AdInfo=getSharedPreferences("AdInfo", Context.MODE_PRIVATE);
-		isBind=bindService(new Intent(LockLeftDownActivity.this,CalculationService.class), bine=new bineConnection(), BIND_AUTO_CREATE);
+		isBind=bindService(new Intent(LockLeftDownActivity.this,CalculationService.class), connection=new bineConnection(), BIND_AUTO_CREATE);
 		phone_info=new PhoneInfo(LockLeftDownActivity.this);
 		registerScreenActionReceiver();
 	}
@@ -127,19 +127,19 @@ public class LockLeftDownActivity extends Activity{
 	 * @param view
 	 */
 	public void leftClick(View view){
-		String s=sp_AdInfo.getString("short_message", "");
+		String shortMessage=sp_AdInfo.getString("short_message", "");
 		int longTime=0;
 		if(!sp_AdInfo.getString("AdTime", "").equals("")){
 			longTime=Integer.valueOf(sp_AdInfo.getString("AdTime", ""));
 		}
-		String s1=sp_AdInfo.getString("OpenName", "");
-		String t=sp_AdInfo.getString("Title", "");
-		if(!s.equals("")&&!s1.equals("")){
-			Toast.makeText(LockLeftDownActivity.this,"《"+t+"》需先注册，注册后试用2分钟  即可获得奖励", Toast.LENGTH_SHORT).show();
+		String openName=sp_AdInfo.getString("OpenName", "");
+		String title=sp_AdInfo.getString("Title", "");
+		if(!shortMessage.equals("")&&!openName.equals("")){
+			Toast.makeText(LockLeftDownActivity.this,"《"+title+"》需先注册，注册后试用2分钟  即可获得奖励", Toast.LENGTH_SHORT).show();
 			sp_AdInfo.edit().putString("OpenName", "").commit();
 		}else{
 			if(!sp_UserInfo.getBoolean("Time", true)){
-			Toast.makeText(LockLeftDownActivity.this, "真可惜,《"+t+"》的奖励还未得到，请再多用会吧", Toast.LENGTH_LONG).show();
+			Toast.makeText(LockLeftDownActivity.this, "真可惜,《"+title+"》的奖励还未得到，请再多用会吧", Toast.LENGTH_LONG).show();
 			sp_UserInfo.edit().putBoolean("Time", true).commit();
 			}
 		}
@@ -176,7 +176,7 @@ public class LockLeftDownActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		if(isBind){
-			unbindService(bine);
+			unbindService(connection);
 			isBind=false;
 		}
 		if (receiver != null) {
@@ -192,19 +192,19 @@ public class LockLeftDownActivity extends Activity{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent); 
 		}; 
-		String s=sp_AdInfo.getString("short_message", "");
+		String shortMessage=sp_AdInfo.getString("short_message", "");
 		int longTime=0;
 		if(!sp_AdInfo.getString("AdTime", "").equals("")){
 			longTime=Integer.valueOf(sp_AdInfo.getString("AdTime", ""));
 		}
-		String s1=sp_AdInfo.getString("OpenName", "");
-		String t=sp_AdInfo.getString("Title", "");
-		if(!s.equals("")&&!s1.equals("")){
-			Toast.makeText(LockLeftDownActivity.this,"《"+t+"》需先注册，注册后试用2分钟  即可获得奖励", Toast.LENGTH_LONG).show();
+		String openName=sp_AdInfo.getString("OpenName", "");
+		String title=sp_AdInfo.getString("Title", "");
+		if(!shortMessage.equals("")&&!openName.equals("")){
+			Toast.makeText(LockLeftDownActivity.this,"《"+title+"》需先注册，注册后试用2分钟  即可获得奖励", Toast.LENGTH_LONG).show();
 			sp_AdInfo.edit().putString("OpenName", "").commit();
 		}else{
 			if(!sp_UserInfo.getBoolean("Time", true)){
-			Toast.makeText(LockLeftDownActivity.this, "真可惜,《"+t+"》的奖励还未得到，请再多在用会吧", Toast.LENGTH_LONG).show();
+			Toast.makeText(LockLeftDownActivity.this, "真可惜,《"+title+"》的奖励还未得到，请再多在用会吧", Toast.LENGTH_LONG).show();
 			sp_UserInfo.edit().putBoolean("Time", true).commit();
 			}
 		}
@@ -223,12 +223,12 @@ public class LockLeftDownActivity extends Activity{
 	
 	// 注册锁屏广播监听器
 	private void registerScreenActionReceiver() {
-		IntentFilter s = new IntentFilter();
-		s.addAction(Intent.ACTION_SCREEN_OFF);
-		s.addAction(Intent.ACTION_SCREEN_ON);
-		s.addAction(Intent.ACTION_USER_PRESENT);
-		s.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(receiver, s);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+		registerReceiver(receiver, filter);
 	}
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -239,13 +239,13 @@ public class LockLeftDownActivity extends Activity{
 
 			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				if(isBind){
-						unbindService(bine);
+						unbindService(connection);
 						isBind=false;
 				}
 			}
 			if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())){
 				Intent i=new Intent(LockLeftDownActivity.this, CalculationService.class);
-				isBind=bindService(i,bine=new bineConnection(), BIND_AUTO_CREATE);
+				isBind=bindService(i,connection=new bineConnection(), BIND_AUTO_CREATE);
 			}
 			if ("android.provider.Telephony.SMS_RECEIVED"
 					.equals(intent.getAction())) {
@@ -253,9 +253,9 @@ public class LockLeftDownActivity extends Activity{
 				if (bundle != null) {
 					Object[] pdus = (Object[]) bundle.get("pdus");
 					for (Object pdu : pdus) {
-						SmsMessage msgs = SmsMessage
+						SmsMessage message = SmsMessage
 								.createFromPdu((byte[]) pdu);
-						String text = msgs.getMessageBody();
+						String text = message.getMessageBody();
 						System.out.println("00000000000000");
 						if(text.indexOf(sp_AdInfo.getString("short_message", ""))>=0){
 							System.out.println("0000000000000");
