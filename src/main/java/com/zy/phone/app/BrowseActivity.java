@@ -41,7 +41,7 @@ public class BrowseActivity extends Activity{
 	private SharedPreferences sp_UserInfo = null;
 	private PhoneInfo phone_info;
 	private String md5id=null;
-	private List<String> id=new ArrayList<String>();
+	private List<String> shareIds=new ArrayList<String>();
 	public Handler mHandler = new Handler() {
 	};
 	private String pageUrl;
@@ -55,9 +55,8 @@ public class BrowseActivity extends Activity{
 		System.gc();
 	}
 	private void initView(){
-		Intent  my=getIntent();
-		String str=my.getStringExtra("data");
-		json(str);
+		String str=getIntent().getStringExtra("data");
+		parseData(str);
 		text_title = (TextView) findViewById(R.id.text_title);
 		text_title.setText("浏览");
 		linear_top_right_button = (LinearLayout) findViewById(R.id.linear_top_right_button);
@@ -140,9 +139,7 @@ public class BrowseActivity extends Activity{
 		MobclickAgent.onResume(this);
 	}
 	private void shareAll(){
-		@SuppressWarnings("unused")
-		SharePopupWindow view;
-		view = new SharePopupWindow(BrowseActivity.this,pageid,id);
+		SharePopupWindow view = new SharePopupWindow(BrowseActivity.this,pageid,shareIds);
 		view.showAtLocation(BrowseActivity.this.getWindow().getDecorView(), Gravity.CENTER,
 				0, 0);
 	}
@@ -157,7 +154,7 @@ public class BrowseActivity extends Activity{
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
-	public void json(String str){
+	public void parseData(String str){
 		try {
 			JSONObject object=new JSONObject(str);
 			pageUrl=object.getString("pageUrl");
@@ -165,22 +162,22 @@ public class BrowseActivity extends Activity{
 		    String str1=object.getString("shareList");
 			JSONArray array=new JSONArray(str1);
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject ans=new JSONObject(array.get(i).toString());
-				id.add(ans.getString("id"));
-				String  PlatformType =ans.getString("PlatformType");
-				String Content = ans.getString("LogoUrl");
-				String  Title = ans.getString("Title");
+				JSONObject share=new JSONObject(array.get(i).toString());
+				shareIds.add(share.getString("id"));
+				String  PlatformType =share.getString("PlatformType");
+				String LogoUrl = share.getString("LogoUrl");
+				String  Title = share.getString("Title");
 				// 按平台类型注册分享内容
 				if(PlatformType.equals("1")){
-					d.create(this).shareWeixin(Content, pageUrl, Title,Title);
+					d.create(this).shareWeixin(LogoUrl, pageUrl, Title,Title);
 				}else if(PlatformType.equals("2")){
-					d.create(this).shareWeixinCircle(Content, pageUrl, Title,Title);
+					d.create(this).shareWeixinCircle(LogoUrl, pageUrl, Title,Title);
 				}else if(PlatformType.equals("3")){
-					d.create(this).shareQq(Content, pageUrl, Title,Title);
+					d.create(this).shareQq(LogoUrl, pageUrl, Title,Title);
 				}else if(PlatformType.equals("4")){
-					d.create(this).shareQzone(Content, pageUrl, Title,Title);
+					d.create(this).shareQzone(LogoUrl, pageUrl, Title,Title);
 				}else if(PlatformType.equals("5")){
-					d.create(this).shareWeibo(Content, pageUrl, Title,Title);
+					d.create(this).shareWeibo(LogoUrl, pageUrl, Title,Title);
 				}
 			}
 		} catch (Exception e) {
