@@ -66,7 +66,7 @@ public class LockLeftBrowseActivity extends Activity{
 	NetInterface net=new RealizationNetInterface();
 	String return_info;
 
-	private List<String> id=new ArrayList<String>();
+	private List<String> shareIds=new ArrayList<String>();
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
 		@Override
@@ -122,8 +122,8 @@ public class LockLeftBrowseActivity extends Activity{
 
 		d.create(this).registerSsoListeners();
 		//Json解析得到分享平台的序号
-		String Side=getIntent().getStringExtra("Browse");
-		json(Side);
+		String shareList=getIntent().getStringExtra("Browse");
+		setShareContent(shareList);
 	}
 
 	@Override
@@ -158,11 +158,11 @@ public class LockLeftBrowseActivity extends Activity{
 	 */
 	public void rightClick(View view){
 		//将分享条窗口化
-		new SharePopupWindow(this,AdsId,id).showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		new SharePopupWindow(this,AdsId,shareIds).showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	//用作统计是哪个广告被浏览
-	private void geStatisticstData(){
+	private void sendStatisticsData(){
 		String Token=sp_UserInfo.getString("Token", "");
 		if(!Token.equals("")){
 			JSONObject PARAM=JsonMerge.createJsonObj(new String[]{"AdsId"}, new String[]{AdsId});
@@ -186,7 +186,7 @@ public class LockLeftBrowseActivity extends Activity{
 	 * 有奖励金额时发出奖励通知，然后清空广告信息
 	 * @param text 通知文字前缀
 	 */
-	private void setLeft(String text){
+	private void notifyRewardAndClear(String text){
 		if(!(sp_Adinfo.getString("Price", "").equals("0")||sp_Adinfo.getString("Price", "").equals(""))){			
 			initNotifiManager(1, text+sp_Adinfo.getString("Price", "")+"元", "奖励", text+sp_Adinfo.getString("Price", "")+"元");
 		}
@@ -221,15 +221,15 @@ public class LockLeftBrowseActivity extends Activity{
 				}
 		}
 	}
-	public void json(String s){
+	public void setShareContent(String shareList){
 
 		try {
-			JSONArray jsonObject=new JSONArray(s);
-			for(int i=0;i<jsonObject.length();i++){
-				JSONObject n=new JSONObject(jsonObject.get(i).toString());
-				id.add(n.getString("id"));
-				String PlatformType=n.getString("PlatformType");
-				String LogoUrl=n.getString("LogoUrl");
+			JSONArray shares=new JSONArray(shareList);
+			for(int i=0;i<shares.length();i++){
+				JSONObject share=new JSONObject(shares.get(i).toString());
+				shareIds.add(share.getString("id"));
+				String PlatformType=share.getString("PlatformType");
+				String LogoUrl=share.getString("LogoUrl");
 				if(PlatformType.equals("1")){
 					d.create(LockLeftBrowseActivity.this).shareWeixin(LogoUrl, Url, Title, Title);
 				} else if(PlatformType.equals("2")){
@@ -269,8 +269,8 @@ public class LockLeftBrowseActivity extends Activity{
 			if(!reported){
 				reported=true;
 				getData("5");
-				setLeft("您浏览网页已获得");
-				geStatisticstData();
+				notifyRewardAndClear("您浏览网页已获得");
+				sendStatisticsData();
 			}
 			super.onPageFinished(view, url);
 		}
