@@ -96,12 +96,11 @@ public class LeftDownInterface {
 	}
 
 	private String sdcard = Environment.getExternalStorageDirectory() + "";
-	private String sdcards = sdcard + "/zylock/app/";
+	private String apkDir = sdcard + "/zylock/app/";
 
 	@JavascriptInterface
 	public boolean isAdDown(String packageName) {
-		boolean isfile = MyFile.existFile(sdcard + "/zylock/app/" + packageName + ".apk");
-		return isfile;
+		return MyFile.existFile(sdcard + "/zylock/app/" + packageName + ".apk");
 	}
 
 	@JavascriptInterface
@@ -200,14 +199,14 @@ public class LeftDownInterface {
 	}
 
 	final void downApp(String apkname, String appname, String packagename) {
-		boolean isfilez = MyFile.existFile(sdcards + packagename + ".apk");
-		if (!isfilez) {
+		boolean downloaded = MyFile.existFile(apkDir + packagename + ".apk");
+		if (!downloaded) {
 
 			downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
 			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
 			Uri uri = Uri.parse(apkname);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationUri(Uri.fromFile(new java.io.File(sdcards + packagename + ".apk"))); // SDK 29+ refuses non-standard public dirs
+			request.setDestinationUri(Uri.fromFile(new java.io.File(apkDir + packagename + ".apk"))); // SDK 29+ refuses non-standard public dirs
 			request.setTitle(appname);
 			request.setDescription("正在玩命下载");
 			// `可选`:是否显示在通知栏
@@ -215,11 +214,11 @@ public class LeftDownInterface {
 			// `可选`: 设置是否在“下载”界面中显示该条目
 			request.setVisibleInDownloadsUi(true);
 
-			long refernece = downloadManager.enqueue(request);
+			long downloadId = downloadManager.enqueue(request);
 			activity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			downloadObserver = new DownloadChangeObserver(handler);
 			activity.getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
-			prefs.edit().putLong(DL_ID, refernece).commit();
+			prefs.edit().putLong(DL_ID, downloadId).commit();
 			prefs.edit().putString("name", packagename).commit();
 		} else {
 
@@ -261,9 +260,8 @@ public class LeftDownInterface {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			int currentSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 			int totalSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-			final double current = Double.valueOf(currentSize);
-			final double total = Double.valueOf(totalSize);
-			final double Step = current / total;
+			final double current = currentSize;
+			final double total = totalSize;
 			checkDownStep(div(current, total, 3));
 			switch (status) {
 			case DownloadManager.STATUS_SUCCESSFUL:
