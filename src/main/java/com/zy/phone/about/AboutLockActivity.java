@@ -31,10 +31,10 @@ public class AboutLockActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_lock);
-        itinView();
+        initView();
     }
 
-    private void itinView() {
+    private void initView() {
         text_title = (TextView) findViewById(R.id.text_title);
         text_title.setText(getResources().getString(R.string.more_about));
         relative_about_lock_web = (WebView) findViewById(R.id.relative_about_lock_web);

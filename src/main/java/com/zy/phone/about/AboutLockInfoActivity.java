@@ -32,10 +32,10 @@ public class AboutLockInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_info_lock);
-        itinView();
+        initView();
     }
 
-    private void itinView() {
+    private void initView() {
         Intent intent = getIntent();
         title_name = intent.getStringExtra("TITLE_NAME");
         loadurl = intent.getStringExtra("LOADURL");
