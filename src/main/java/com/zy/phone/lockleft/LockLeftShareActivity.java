@@ -48,7 +48,7 @@ public class LockLeftShareActivity extends Activity {
 	private String MainSharePrice;
 	SharedPreferences sp_Adinfo = null;
 	NetInterface net = new RealizationNetInterface();
-	private WebView web_lock_left_browse;
+	private WebView web_lock_left_share;
 	ProfitIntetface pro;
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
@@ -105,20 +105,19 @@ public class LockLeftShareActivity extends Activity {
 		PhoneInfo phone_info = new PhoneInfo(LockLeftShareActivity.this);
 		text_title = (TextView) findViewById(R.id.text_title);
 		text_title.setText(getResources().getString(R.string.share));
-		web_lock_left_browse = (WebView) this.findViewById(R.id.web_lock_left_share);
-		web_lock_left_browse.getSettings().setDefaultTextEncodingName("UTF-8");
+		web_lock_left_share = (WebView) this.findViewById(R.id.web_lock_left_share);
+		web_lock_left_share.getSettings().setDefaultTextEncodingName("UTF-8");
 		// 启用支持javascript
-		WebSettings settings = web_lock_left_browse.getSettings();
+		WebSettings settings = web_lock_left_share.getSettings();
 		settings.setJavaScriptEnabled(true);
-		web_lock_left_browse.setWebViewClient(new HelloWebViewClient());
-		web_lock_left_browse.setWebViewClient(new WebViewClientDemo());
-		@SuppressWarnings("unused")
-		h webChromeClient = new h(LockLeftShareActivity.this, web_lock_left_browse, new WebChromeClient());
-		pro = new ProfitIntetface(LockLeftShareActivity.this, web_lock_left_browse, mHandler);
-		web_lock_left_browse.addJavascriptInterface(pro, "android");
+		web_lock_left_share.setWebViewClient(new HelloWebViewClient());
+		web_lock_left_share.setWebViewClient(new WebViewClientDemo());
+		new h(LockLeftShareActivity.this, web_lock_left_share, new WebChromeClient());
+		pro = new ProfitIntetface(LockLeftShareActivity.this, web_lock_left_share, mHandler);
+		web_lock_left_share.addJavascriptInterface(pro, "android");
 		String http = new PhoneInfo(LockLeftShareActivity.this).getNetWorkType();
 		if (http != "") {
-			web_lock_left_browse.loadUrl(getIntent().getStringExtra("URL"));
+			web_lock_left_share.loadUrl(getIntent().getStringExtra("URL"));
 		} else {
 			Toast.makeText(LockLeftShareActivity.this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
@@ -129,7 +128,7 @@ public class LockLeftShareActivity extends Activity {
 		md5id = MD5.get32MD5Str(phone_info_md5_id);
 		MainSharePrice = getIntent().getStringExtra("MainSharePrice");
 		d.create(LockLeftShareActivity.this).registerSsoListeners();
-		web_lock_left_browse.setOnLongClickListener(new View.OnLongClickListener() {
+		web_lock_left_share.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View arg0) {
@@ -144,7 +143,7 @@ public class LockLeftShareActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		web_lock_left_browse.onPause();
+		web_lock_left_share.onPause();
 		MobclickAgent.onPageEnd("LockLeftShareActivity");
 		MobclickAgent.onPause(this);
 	}
@@ -153,7 +152,7 @@ public class LockLeftShareActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		web_lock_left_browse.onResume();
+		web_lock_left_share.onResume();
 		MobclickAgent.onPageStart("LockLeftShareActivity");
 		MobclickAgent.onResume(this);
 	}
