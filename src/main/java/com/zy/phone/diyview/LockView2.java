@@ -51,10 +51,10 @@ public class LockView2 extends View {
 			end_left_x, end_right_x, text_x, text_y, text_right_x,
 			text_left_x;
 	/**
-	 * stop_line_x equals end_left_x only when the drag reached the left end, and stop_right_x
+	 * stop_left_x equals end_left_x only when the drag reached the left end, and stop_right_x
 	 * equals end_right_x only at the right end; a press puts both back at the center.
 	 */
-	float stop_line_x, stop_right_x;
+	float stop_left_x, stop_right_x;
 	private float view_height;
 	private float circleWidth = 18, down_circleWidth = 16, circleRadius;
 	private int down_State;
@@ -75,7 +75,7 @@ public class LockView2 extends View {
 	private SharedPreferences sp_Adinfo;
 	private String right_Gold = "", left_Gold = "";
 	private int textsize = 40, paintsize = 8;
-	boolean two_points = true;
+	boolean ring_free = true;
 	private String AdType = "1";
 
 	public LockView2(Context context, AttributeSet attrs, int defStyle) {
@@ -117,7 +117,7 @@ public class LockView2 extends View {
 		if (down_State == 0) {
 			circle_Filter_Paint.setMaskFilter(emboss);
 			circle_x = getWidth() / 2;
-			canvas.drawCircle(circle_x, circle_y, (float) (circleRadius + 15),
+			canvas.drawCircle(circle_x, circle_y, circleRadius + 15,
 					circle_Filter_Paint);
 		} else if (down_State == 1) {
 			circle_Paint.setStrokeWidth(down_circleWidth);
@@ -129,14 +129,14 @@ public class LockView2 extends View {
 			if (circle_x <= end_left_x) {
 				circle_Paint.setMaskFilter(maskFilter);
 				circle_x = end_left_x;
-				stop_line_x = end_left_x;
+				stop_left_x = end_left_x;
 			} else if (circle_x >= end_right_x) {
 				circle_Paint.setMaskFilter(maskFilter);
 				circle_x = end_right_x;
 				stop_right_x = end_right_x;
 			} else {
 				circle_Paint.setMaskFilter(null);
-				stop_line_x = circle_x;
+				stop_left_x = circle_x;
 				stop_right_x = circle_x;
 			}
 			circle_Paint.setStrokeWidth(down_circleWidth);
@@ -146,13 +146,13 @@ public class LockView2 extends View {
 			// the end that was reached picks the message, and a release anywhere else redraws the
 			// ring at the center.
 			down_State = 0;
-			if (stop_line_x == end_left_x) {
+			if (stop_left_x == end_left_x) {
 				phone();
 			} else if (stop_right_x == end_right_x) {
 				home();
 			} else {
 				circle_x = getWidth() / 2;
-				canvas.drawCircle(circle_x, circle_y, (float) (circleRadius + 15),
+				canvas.drawCircle(circle_x, circle_y, circleRadius + 15,
 						circle_Filter_Paint);
 			}
 		}
@@ -279,16 +279,16 @@ public class LockView2 extends View {
 		float difference = (float) Math.sqrt((Math.abs(down_x
 				- (getWidth() / 2)) * Math.abs(down_x - (getWidth() / 2)))
 				+ (Math.abs(down_y - circle_y) * Math.abs(down_y - circle_y)));
-		// two_points stays false from the grab until ACTION_UP or ACTION_CANCEL, so later moves
+		// ring_free stays false from the grab until ACTION_UP or ACTION_CANCEL, so later moves
 		// outside the ring still drag it.
-		if (two_points == true && circle_sum_Radius > difference) {
-			two_points = false;
+		if (ring_free == true && circle_sum_Radius > difference) {
+			ring_free = false;
 		}
-		if (two_points == false) {
+		if (ring_free == false) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				down_State = 1;
-				stop_line_x = stop_right_x = getWidth() / 2;
+				stop_left_x = stop_right_x = getWidth() / 2;
 				Log.v("test", "ACTION_DOWN");
 				invalidate();
 				break;
@@ -298,13 +298,13 @@ public class LockView2 extends View {
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
-				two_points = true;
+				ring_free = true;
 				down_State = 3;
 				Log.v("test", "ACTION_UP");
 				invalidate();
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				two_points = true;
+				ring_free = true;
 				down_State = 0;
 				invalidate();
 				break;
