@@ -25,7 +25,7 @@ public class LockSlideView extends View{
 	 * 目前选中的页面
 	 */
 	@SuppressWarnings("unused")
-	private int k=0;
+	private int curPage=0;
 	/**
 	 * Paint编辑
 	 */
@@ -38,17 +38,17 @@ public class LockSlideView extends View{
 	
 	public LockSlideView(Context context, AttributeSet attrs,int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		initDate();
+		initData();
 	}
 
 	public LockSlideView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initDate();
+		initData();
 	}
 
 	public LockSlideView(Context context) {
 		super(context);
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class LockSlideView extends View{
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Only the first bitmap is drawn. get(0) throws if setBlack has not yet supplied at least
+		// Only the first bitmap is drawn. get(0) throws if addBitmaps has not yet supplied at least
 		// one bitmap. In state 3, after ACTION_UP, nothing of its own is drawn.
 		if(state==0){
 			canvas.drawBitmap(list_bitmap.get(0),null, new RectF(0,0,getWidth(), getHeight()), bitmap_Paint);			
@@ -109,7 +109,7 @@ public class LockSlideView extends View{
 	/**
 	 * Initialization method
 	 */
-	private void initDate() {
+	private void initData() {
 		bitmap_Paint = new Paint();
 		bitmap_Paint.setColor(Color.WHITE);
 		bitmap_Paint.setStrokeWidth(0);// 笔刷粗细
@@ -120,7 +120,7 @@ public class LockSlideView extends View{
 	/**
 	 * Appends rather than replaces, so earlier bitmaps stay first.
 	 */
-	public void setBlack(List<Bitmap> bitmap){
+	public void addBitmaps(List<Bitmap> bitmap){
 		list_bitmap.addAll(bitmap);
 		invalidate();
 	}

@@ -204,7 +204,7 @@ public class LockScreenTest {
 		assertEquals(Arrays.asList(2, 2), sent);
 
 		LockSlideView trail = new LockSlideView(app);
-		trail.setBlack(Arrays.asList(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		trail.addBitmaps(Arrays.asList(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 		long t = SystemClock.uptimeMillis();
 		trail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 300, 0));
 		trail.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 280, 0));
