@@ -122,9 +122,6 @@ public class LockActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		setContentView(R.layout.activity_lock_partly);
 
-		WindowManager wm = (WindowManager) this
-				.getSystemService(Context.WINDOW_SERVICE);
-
 		initView();
 		addWXPlatform();
 	}
@@ -275,7 +272,7 @@ public class LockActivity extends Activity {
 						// Only this status code counts as a completed share. It requests the type
 						// "2" reward, and setLeft notifies and finishes. Every outcome ends in
 						// finish().
-						if (stCode == 0x000000c8) {
+						if (stCode == 200) {
 							// 取得分享的奖励
 							getShareData("2");
 							setLeft("您微信分享已获得");
@@ -346,7 +343,7 @@ public class LockActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 检测按下返回键
-		if (event.getKeyCode() != 4) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		} else {
 			return true;
@@ -716,7 +713,7 @@ public class LockActivity extends Activity {
 				break;
 			// Finishes the lock screen, then brings up the home screen instead of the app
 			// underneath.
-			case 1:
+			case MY_RIGHT:
 				System.out.println("右划解锁！！！！！！！！！");
 				finish();
 				Intent home = new Intent(Intent.ACTION_MAIN);
@@ -736,11 +733,11 @@ public class LockActivity extends Activity {
 				// 显示网络传过来的图片
 				showDataImg();
 				break;
-			case 2:
+			case MY_LEFT:
 				adtype();
 				break;
 			// 显示时间
-			case 3:
+			case MY_TIME:
 				lock_time.setText(msg.obj.toString());
 				break;
 			}
@@ -750,12 +747,12 @@ public class LockActivity extends Activity {
 	public void getBitmapFromUrl() {
 		list_bitmap.clear();
 		for (int i = 0; i < AdsId.size(); i++) {
-			String adstype = AdsId.get(i);
+			String adsid = AdsId.get(i);
 			// 图片本地路径
 			String realpath = Environment
 					.getExternalStorageDirectory()
 					+ "/zylock/img/"
-					+ adstype + "/";
+					+ adsid + "/";
 			if (!PicUrl.get(i).equals("") && PicUrl.get(i) != null) {
 				// Sends 259 early when the second ad is reached, so the first picture shows before
 				// the rest download. At that moment list_bitmap holds one bitmap. ImgThread sends
