@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
@@ -111,7 +112,6 @@ public class LockActivity2 extends Activity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
 				WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		setContentView(R.layout.activity_lock_partly);
-		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		initView();
 		addWXPlatform();
 	}
@@ -150,7 +150,7 @@ public class LockActivity2 extends Activity {
 		phone_info = new PhoneInfo(this);
 		sp_UserInfo = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		sp_Adinfo = this.getSharedPreferences("AdInfo", Context.MODE_PRIVATE);
-		lock_set = this.getSharedPreferences("Lock_Set", 0);
+		lock_set = this.getSharedPreferences("Lock_Set", Context.MODE_PRIVATE);
 		prefs_savead = getSharedPreferences("SaveAd5", Context.MODE_PRIVATE);
 		json_info = this.getSharedPreferences("JSON_INFO", Context.MODE_PRIVATE);
 		Token = sp_UserInfo.getString("Token", "");
@@ -199,36 +199,36 @@ public class LockActivity2 extends Activity {
 			WeiXinShareContent weixinContent = null;
 			CircleShareContent circleMedia = null;
 			JSONObject obj = new JSONObject(Share);
-			String content = obj.getString("logo");
+			String logoUrl = obj.getString("logo");
 			String title = obj.getString("title");// 标题
-			String openUrl = obj.getString("content");
-			UMImage localImage = null;
-			if (!content.equals("")) {
-				if (localImage == null && content.equals("")) {
-					localImage = null;
+			String content = obj.getString("content");
+			UMImage urlImage = null;
+			if (!logoUrl.equals("")) {
+				if (urlImage == null && logoUrl.equals("")) {
+					urlImage = null;
 				} else {
-					localImage = new UMImage(this, content);
+					urlImage = new UMImage(this, logoUrl);
 				}
 			} else {
-				localImage = new UMImage(this, R.drawable.splash_logo);
+				urlImage = new UMImage(this, R.drawable.splash_logo);
 			}
 
 			if (weixinContent == null) {
 				weixinContent = new WeiXinShareContent();
 			}
 			weixinContent.a(title);
-			weixinContent.d(openUrl);
+			weixinContent.d(content);
 			weixinContent.b(url);
-			weixinContent.a(localImage);
+			weixinContent.a(urlImage);
 			mController.a(weixinContent);
 
 			if (circleMedia == null) {
 				circleMedia = new CircleShareContent();
 			}
 			circleMedia.a(title);
-			circleMedia.d(openUrl);
+			circleMedia.d(content);
 			circleMedia.b(url);
-			circleMedia.a(localImage);
+			circleMedia.a(urlImage);
 			mController.a(circleMedia);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -416,7 +416,7 @@ public class LockActivity2 extends Activity {
 					// TimerTask runs off the main thread, so the time text is passed through
 					// mHandler. MY_TIME is 3, which matches the handler's time case.
 					mHandler.sendMessage(mHandler.obtainMessage(MY_TIME, curTime));
-					mHandler.sendEmptyMessage(000);
+					mHandler.sendEmptyMessage(0);
 				}
 			};
 		}
@@ -625,8 +625,8 @@ public class LockActivity2 extends Activity {
 					}
 				}
 				prefs_savead.edit().putString("adsid", "").commit();
-				ImgThread demo = new ImgThread();
-				new Thread(demo).start();
+				ImgThread imgThread = new ImgThread();
+				new Thread(imgThread).start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -729,19 +729,19 @@ public class LockActivity2 extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Cases 1 and 2 match MY_RIGHT and MY_LEFT, the values LockView sends through the
-			// handler passed to it in initView.
-			case 1:
+			// MY_RIGHT and MY_LEFT are the values LockView sends through the handler passed to it in
+			// initView.
+			case MY_RIGHT:
 				setRight();
 				break;
-			case 2:
+			case MY_LEFT:
 				adtype();
 				break;
-			case 3: // 更新时间
+			case MY_TIME: // 更新时间
 				lock_time.setText((String) msg.obj);
 				break;
 			case 257: // 网络异常
-				DiyToast.initToast(LockActivity2.this, LockActivity2.this.getResources().getString(R.string.not_net), 0);
+				DiyToast.initToast(LockActivity2.this, LockActivity2.this.getResources().getString(R.string.not_net), Toast.LENGTH_SHORT);
 				break;
 			case 258:
 				showDataImg();
