@@ -12,10 +12,10 @@ import com.zy.phone.app.MainLockActivity;
 
 public class MyNotification{
 	/**
-	 * Posts under id how, so a later call with the same id replaces the earlier notification; a
+	 * Posts under the given id, so a later call with the same id replaces the earlier notification; a
 	 * tap always opens MainLockActivity and clears it.
 	 */
-	public static void showNotification(Activity activity,Intent intent,int how,String ticker,String title,String message){
+	public static void showNotification(Activity activity,Intent intent,int id,String ticker,String title,String message){
 		NotificationManager notificationManager;
 		Notification notification;
 		notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -30,7 +30,7 @@ public class MyNotification{
 		Intent it = new Intent(activity, MainLockActivity.class);
 		// Request code 0 makes every call share one PendingIntent.
 		notification.setLatestEventInfo(activity, title, message, PendingIntent.getActivity(activity,0,it,0)); //点击该通知后要跳转的Activity
-		notificationManager.notify(how, notification);
+		notificationManager.notify(id, notification);
 	}
 
 
