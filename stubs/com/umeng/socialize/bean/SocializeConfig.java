@@ -1,8 +1,8 @@
 /*
- * Stand-in for the umeng social SDK's service configuration (what UMSocialService.c() returns). It
- * keeps the SSO handlers, one per platform, for the whole process: a(handler) adds one (replacing
- * the earlier handler of its platform), a(requestCode) finds the handler answering that request
- * code, or null.
+ * Stand-in for the umeng social SDK's service configuration (what UMSocialService.getConfig() returns). It
+ * keeps the SSO handlers, one per platform, for the whole process: setSsoHandler(handler) adds one
+ * (replacing the earlier handler of its platform), getSsoHandler(requestCode) finds the handler
+ * answering that request code, or null.
  */
 package com.umeng.socialize.bean;
 
@@ -24,11 +24,11 @@ public class SocializeConfig {
 		return SHARED;
 	}
 
-	public synchronized void a(UMSsoHandler handler) {
+	public synchronized void setSsoHandler(UMSsoHandler handler) {
 		handlers.put(handler.getPlatform(), handler);
 	}
 
-	public synchronized UMSsoHandler a(int requestCode) {
+	public synchronized UMSsoHandler getSsoHandler(int requestCode) {
 		for (UMSsoHandler handler : handlers.values()) {
 			if (handler.getRequestCode() == requestCode) {
 				return handler;

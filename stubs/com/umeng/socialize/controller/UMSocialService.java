@@ -3,7 +3,7 @@
  * content's platform (replacing what was set before for it). a(...) and b(...) post to a platform:
  * the listener gets onStart, then onComplete(platform, 200, entity) when content is set for that
  * platform (the post is written to the log, tag "UMSocialService"), or onComplete(platform, 40000,
- * entity) when none is. Nothing leaves the device. c() gives the SSO configuration.
+ * entity) when none is. Nothing leaves the device. getConfig() gives the SSO configuration.
  */
 package com.umeng.socialize.controller;
 
@@ -46,7 +46,7 @@ public class UMSocialService {
 		post(activity, platform, listener);
 	}
 
-	public SocializeConfig c() {
+	public SocializeConfig getConfig() {
 		return SocializeConfig.getSocializeConfig();
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the umeng social SDK's UMSsoHandler: the sign-in (SSO) handler of one platform. Each
- * handler answers one request code of its own (k 5650, m 5651, o 5657, b_2 5658, WeChat 5659,
- * WeChat circle 5660); i() adds it to the shared SocializeConfig, where an activity's
- * onActivityResult finds it by that code. authorizeCallBack only writes the result to the log,
+ * handler answers one request code of its own (Sina 5650, Tencent Weibo 5651, QQ 5657, QZone 5658,
+ * WeChat 5659, WeChat circle 5660); addToSocialSDK() adds it to the shared SocializeConfig, where an
+ * activity's onActivityResult finds it by that code. authorizeCallBack only writes the result to the log,
  * since no sign-in activity is ever started.
  */
 package com.umeng.socialize.sso;
@@ -35,8 +35,8 @@ public abstract class UMSsoHandler {
 		return requestCode;
 	}
 
-	public void i() {
-		SocializeConfig.getSocializeConfig().a(this);
+	public void addToSocialSDK() {
+		SocializeConfig.getSocializeConfig().setSsoHandler(this);
 	}
 
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {

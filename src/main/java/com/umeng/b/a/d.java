@@ -12,10 +12,11 @@ import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.sso.b_2;
-import com.umeng.socialize.sso.k;
-import com.umeng.socialize.sso.m;
-import com.umeng.socialize.sso.o;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.TencentWBSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.zy.phone.app.ProfitIntetface;
@@ -141,35 +142,35 @@ public class d {
     //配置授权跳转回调
     public void registerSsoListeners()
     {
-        shareService.c().a(new k());
-        shareService.c().a(new m());
+        shareService.getConfig().setSsoHandler(new SinaSsoHandler());
+        shareService.getConfig().setSsoHandler(new TencentWBSsoHandler());
         this.registerQqSso();
         this.registerWeixinSso();
     }
 
     private void registerQqSso()
     {
-        o qqSsoHandler = new o(this.activity,
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this.activity,
                 "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        qqSsoHandler.i();
+        qqSsoHandler.addToSocialSDK();
 
-        b_2 plfxin = new b_2(this.activity,
+        QZoneSsoHandler qzoneSsoHandler = new QZoneSsoHandler(this.activity,
                 "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        plfxin.i();
+        qzoneSsoHandler.addToSocialSDK();
 
     }
 
     private void registerWeixinSso()
     {
         // Both WeChat handlers use the same id and secret. Only the second one is switched by
-        // d(true).
-        com.umeng.socialize.weixin.a.a_2 weixinPlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
-        weixinPlt.i();
+        // setToCircle(true).
+        UMWXHandler wxHandler = new UMWXHandler(this.activity, wxAppId, wxAppSecret);
+        wxHandler.addToSocialSDK();
 
         // 第二个处理器用于微信朋友圈
-        com.umeng.socialize.weixin.a.a_2 weixinCirclePlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
-        weixinCirclePlt.d(true);
-        weixinCirclePlt.i();
+        UMWXHandler wxCircleHandler = new UMWXHandler(this.activity, wxAppId, wxAppSecret);
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
     }
 
     //微信好友分享的时候用

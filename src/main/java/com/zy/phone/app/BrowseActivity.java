@@ -151,8 +151,8 @@ public class BrowseActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**使用SSO授权必须添加如下代码 */
-		UMSsoHandler ssoHandler = d.create(this).getShareService().c()
-				.a(requestCode);
+		UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig()
+				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

@@ -46,7 +46,7 @@ public class WebActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMSsoHandler ssoHandler = d.create(this).getShareService().c().a(requestCode);
+        UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
         	ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

@@ -139,7 +139,7 @@ public class LockLeftBrowseActivity extends Activity{
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//交给对应的SSO回调处理
-		UMSsoHandler ssoHandler = d.create(this).getShareService().c().a(requestCode);
+		UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

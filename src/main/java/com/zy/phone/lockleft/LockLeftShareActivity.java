@@ -91,7 +91,7 @@ public class LockLeftShareActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 接收到其他需处理的onActivityResult事件 */
 		super.onActivityResult(requestCode, resultCode, data);
-		UMSsoHandler ssoHandler = d.create(LockLeftShareActivity.this).getShareService().c().a(requestCode);
+		UMSsoHandler ssoHandler = d.create(LockLeftShareActivity.this).getShareService().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

@@ -173,15 +173,15 @@ public class LockActivity2 extends Activity {
 		String appId = "YOUR_WX_APP_ID";
 		String appSecret = "YOUR_WX_APP_SECRET";
 		// 添加微信平台
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(LockActivity2.this,
+		com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(LockActivity2.this,
 				appId, appSecret);
-		wxHandler.i();
+		wxHandler.addToSocialSDK();
 
 		// 支持微信朋友圈
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+		com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				LockActivity2.this, appId, appSecret);
-		wxCircleHandler.d(true);
-		wxCircleHandler.i();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 	}
 
 	public static int dip2px(Context context, float dpValue) {
