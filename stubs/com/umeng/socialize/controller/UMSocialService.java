@@ -1,6 +1,7 @@
 /*
- * Stand-in for the umeng social SDK's UMSocialService. a(content) sets the share content for the
- * content's platform (replacing what was set before for it). a(...) and b(...) post to a platform:
+ * Stand-in for the umeng social SDK's UMSocialService. setShareMedia(content) sets the share content for
+ * the content's platform (replacing what was set before for it). postShare and directShare post to a
+ * platform:
  * the listener gets onStart, then onComplete(platform, 200, entity) when content is set for that
  * platform (the post is written to the log, tag "UMSocialService"), or onComplete(platform, 40000,
  * entity) when none is. Nothing leaves the device. getConfig() gives the SSO configuration.
@@ -34,15 +35,15 @@ public class UMSocialService {
 		entity = new SocializeEntity(descriptor);
 	}
 
-	public synchronized void a(BaseShareContent content) {
+	public synchronized void setShareMedia(BaseShareContent content) {
 		contents.put(content.getTargetPlatform(), content);
 	}
 
-	public void a(Activity activity, SHARE_MEDIA platform, SnsPostListener listener) {
+	public void postShare(Activity activity, SHARE_MEDIA platform, SnsPostListener listener) {
 		post(activity, platform, listener);
 	}
 
-	public void b(Activity activity, SHARE_MEDIA platform, SnsPostListener listener) {
+	public void directShare(Activity activity, SHARE_MEDIA platform, SnsPostListener listener) {
 		post(activity, platform, listener);
 	}
 

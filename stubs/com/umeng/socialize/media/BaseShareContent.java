@@ -1,7 +1,8 @@
 /*
- * Stand-in for the umeng social SDK's base share content: title a(String), text d(String), link
- * b(String) and image a(UMediaObject). Each subclass belongs to one platform (getTargetPlatform),
- * which is where UMSocialService.a(content) files it.
+ * Stand-in for the umeng social SDK's base share content: title setTitle(String), text
+ * setShareContent(String), link setTargetUrl(String) and image setShareMedia(UMediaObject). Each
+ * subclass belongs to one platform (getTargetPlatform), which is where UMSocialService.setShareMedia
+ * files it.
  */
 package com.umeng.socialize.media;
 
@@ -23,19 +24,19 @@ public abstract class BaseShareContent {
 		return platform;
 	}
 
-	public void a(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void d(String text) {
+	public void setShareContent(String text) {
 		this.text = text;
 	}
 
-	public void b(String url) {
+	public void setTargetUrl(String url) {
 		this.url = url;
 	}
 
-	public void a(UMediaObject media) {
+	public void setShareMedia(UMediaObject media) {
 		this.media = media;
 	}
 

@@ -11,7 +11,6 @@ import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.TencentWBSsoHandler;
@@ -78,21 +77,21 @@ public class d {
         if (null == weixinContent) {
             weixinContent = new WeiXinShareContent();
         }
-        weixinContent.a(title);
-        weixinContent.d(content);
-        weixinContent.b(url);
-        weixinContent.a((UMediaObject) image);
-        shareService.a(weixinContent);
+        weixinContent.setTitle(title);
+        weixinContent.setShareContent(content);
+        weixinContent.setTargetUrl(url);
+        weixinContent.setShareMedia(image);
+        shareService.setShareMedia(weixinContent);
 
         CircleShareContent circleMedia = null;
         if (null == circleMedia) {
             circleMedia = new CircleShareContent();
         }
-        circleMedia.a(title);
-        circleMedia.d(content);
-        circleMedia.b(url);
-        circleMedia.a((UMediaObject) image);
-        shareService.a(circleMedia);
+        circleMedia.setTitle(title);
+        circleMedia.setShareContent(content);
+        circleMedia.setTargetUrl(url);
+        circleMedia.setShareMedia(image);
+        shareService.setShareMedia(circleMedia);
 
 
         // 设置QQ空间分享内容
@@ -100,44 +99,44 @@ public class d {
         if (null == qzone) {
             qzone = new QZoneShareContent();
         }
-        qzone.a(title);
-        qzone.d(content);
-        qzone.b(url);
-        qzone.a((UMediaObject) image);
-        shareService.a(qzone);
+        qzone.setTitle(title);
+        qzone.setShareContent(content);
+        qzone.setTargetUrl(url);
+        qzone.setShareMedia(image);
+        shareService.setShareMedia(qzone);
         // 设置QQ分享内容
         QQShareContent qqShareContent =null;
         if (null==qqShareContent) {
             qqShareContent = new QQShareContent();
         }
-        qqShareContent.a(title);
-        qqShareContent.d(content);
-        qqShareContent.b(url);
-        qqShareContent.a((UMediaObject) image);
-        shareService.a(qqShareContent);
+        qqShareContent.setTitle(title);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTargetUrl(url);
+        qqShareContent.setShareMedia(image);
+        shareService.setShareMedia(qqShareContent);
         // 设置腾讯微博分享内容
         TencentWbShareContent tencent = null;
         if (null==tencent) {
             tencent=new TencentWbShareContent();
         }
-        tencent.a(title);
+        tencent.setTitle(title);
         // The link is appended straight onto the text with no separator: "hi" + "a/id/7" gives
         // "hia/id/7".
-        tencent.d(content + url);
-        tencent.b(url);
-        tencent.a((UMediaObject) image);
-        shareService.a(tencent);
+        tencent.setShareContent(content + url);
+        tencent.setTargetUrl(url);
+        tencent.setShareMedia(image);
+        shareService.setShareMedia(tencent);
 
         SinaShareContent sinaContent=null;
         if (null==sinaContent) {
             sinaContent=new SinaShareContent();
         }
-        sinaContent.a(title);
+        sinaContent.setTitle(title);
         // Same as the Tencent text: the link is glued to the end of the content.
-        sinaContent.d(content + url);
-        sinaContent.b(url);
-        sinaContent.a((UMediaObject) image);
-        shareService.a(sinaContent);
+        sinaContent.setShareContent(content + url);
+        sinaContent.setTargetUrl(url);
+        sinaContent.setShareMedia(image);
+        shareService.setShareMedia(sinaContent);
     }
     //配置授权跳转回调
     public void registerSsoListeners()
@@ -187,11 +186,11 @@ public class d {
         if (null == weixinContent) {
             weixinContent = new WeiXinShareContent();
         }
-        weixinContent.a(title);
-        weixinContent.d(content);
-        weixinContent.b(url);
-        weixinContent.a((UMediaObject) image);
-        shareService.a(weixinContent);
+        weixinContent.setTitle(title);
+        weixinContent.setShareContent(content);
+        weixinContent.setTargetUrl(url);
+        weixinContent.setShareMedia(image);
+        shareService.setShareMedia(weixinContent);
 
     }
 
@@ -209,11 +208,11 @@ public class d {
         if (null==qqShareContent) {
             qqShareContent = new QQShareContent();
         }
-        qqShareContent.a(title);
-        qqShareContent.d(content);
-        qqShareContent.b(url);
-        qqShareContent.a((UMediaObject) image);
-        shareService.a(qqShareContent);
+        qqShareContent.setTitle(title);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTargetUrl(url);
+        qqShareContent.setShareMedia(image);
+        shareService.setShareMedia(qqShareContent);
     }
     //QZone分享的时候用
     public void shareQzone(String imgUrl,String url,String title ,String content)
@@ -229,11 +228,11 @@ public class d {
         if (null == qzone) {
             qzone = new QZoneShareContent();
         }
-        qzone.a(title);
-        qzone.d(content);
-        qzone.b(url);
-        qzone.a((UMediaObject) image);
-        shareService.a(qzone);
+        qzone.setTitle(title);
+        qzone.setShareContent(content);
+        qzone.setTargetUrl(url);
+        qzone.setShareMedia(image);
+        shareService.setShareMedia(qzone);
     }
     //新浪微博分享的时候用
     public void shareWeibo(String imgUrl,String url,String title ,String content)
@@ -248,11 +247,11 @@ public class d {
         if (null==sinaContent) {
             sinaContent=new SinaShareContent();
         }
-        sinaContent.a(title);
-        sinaContent.d(content + url);
-        sinaContent.b(url);
-        sinaContent.a((UMediaObject) image);
-        shareService.a(sinaContent);
+        sinaContent.setTitle(title);
+        sinaContent.setShareContent(content + url);
+        sinaContent.setTargetUrl(url);
+        sinaContent.setShareMedia(image);
+        shareService.setShareMedia(sinaContent);
     }
     //微信朋友圈分享的时候用
     public void shareWeixinCircle(String imgUrl,String url,String title ,String content)
@@ -268,11 +267,11 @@ public class d {
         if (null == circleMedia) {
             circleMedia = new CircleShareContent();
         }
-        circleMedia.a(title);
-        circleMedia.d(content);
-        circleMedia.b(url);
-        circleMedia.a((UMediaObject) image);
-        shareService.a(circleMedia);
+        circleMedia.setTitle(title);
+        circleMedia.setShareContent(content);
+        circleMedia.setTargetUrl(url);
+        circleMedia.setShareMedia(image);
+        shareService.setShareMedia(circleMedia);
     }
 
 
@@ -298,7 +297,7 @@ public class d {
             // has its own content set.
             this.shareToAll(logoUrl,shareUrl, title, content);
             // The listener holds the id so the result of this one post can be reported for it.
-            shareService.b(activity, platform, new e(this,profitInterface,id));
+            shareService.directShare(activity, platform, new e(this,profitInterface,id));
 
         }catch (Exception e)
         {

@@ -159,7 +159,7 @@ public class SharePopupWindow extends PopupWindow implements OnClickListener{
 	 */
 	private void shareWith(SHARE_MEDIA type) {
 		// set  the listen for shareService
-		shareService.a(activity, type, new ShareResultListener( this));
+		shareService.postShare(activity, type, new ShareResultListener( this));
 	}
 
 	/**

@@ -240,28 +240,28 @@ public class LockActivity extends Activity {
 				weixinContent = new WeiXinShareContent();
 			}
 			// 设置分享内容
-			weixinContent.a(title);
-			weixinContent.d(content);
-			weixinContent.b(url);
+			weixinContent.setTitle(title);
+			weixinContent.setShareContent(content);
+			weixinContent.setTargetUrl(url);
 			// 设置分享图片
-			weixinContent.a(urlImage);
-			mController.a(weixinContent);
+			weixinContent.setShareMedia(urlImage);
+			mController.setShareMedia(weixinContent);
 			// 设置朋友圈分享的内容
 			if (weixinCircleContent == null) {
 				weixinCircleContent = new CircleShareContent();
 			}
-			weixinCircleContent.a(title);
-			weixinCircleContent.d(content);
-			weixinCircleContent.b(url);
-			weixinCircleContent.a(urlImage);
-			mController.a(weixinCircleContent);
+			weixinCircleContent.setTitle(title);
+			weixinCircleContent.setShareContent(content);
+			weixinCircleContent.setTargetUrl(url);
+			weixinCircleContent.setShareMedia(urlImage);
+			mController.setShareMedia(weixinCircleContent);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void shareWeixin() {
-		mController.b(this, SHARE_MEDIA.WEIXIN_CIRCLE,
+		mController.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE,
 				new SocializeListeners.SnsPostListener() {
 					@Override
 					public void onStart() {

@@ -216,20 +216,20 @@ public class LockActivity2 extends Activity {
 			if (weixinContent == null) {
 				weixinContent = new WeiXinShareContent();
 			}
-			weixinContent.a(title);
-			weixinContent.d(openUrl);
-			weixinContent.b(url);
-			weixinContent.a(localImage);
-			mController.a(weixinContent);
+			weixinContent.setTitle(title);
+			weixinContent.setShareContent(openUrl);
+			weixinContent.setTargetUrl(url);
+			weixinContent.setShareMedia(localImage);
+			mController.setShareMedia(weixinContent);
 
 			if (circleMedia == null) {
 				circleMedia = new CircleShareContent();
 			}
-			circleMedia.a(title);
-			circleMedia.d(openUrl);
-			circleMedia.b(url);
-			circleMedia.a(localImage);
-			mController.a(circleMedia);
+			circleMedia.setTitle(title);
+			circleMedia.setShareContent(openUrl);
+			circleMedia.setTargetUrl(url);
+			circleMedia.setShareMedia(localImage);
+			mController.setShareMedia(circleMedia);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -237,7 +237,7 @@ public class LockActivity2 extends Activity {
 
 	private void shareWeixin() {
 
-		mController.b(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
+		mController.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {

@@ -109,7 +109,7 @@ public class ShareTaskTest {
 		};
 		for (SHARE_MEDIA p : new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ,
 				SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA }) {
-			share.getShareService().b(activity, p, none);
+			share.getShareService().directShare(activity, p, none);
 			assertTrue(lastPost(), lastPost().endsWith("image=UMImage[" + img + "]"));
 		}
 	}
