@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.socialize.weixin.c.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.zylock.CacheUtils;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Receives WeChat SDK callbacks. handleIntent dispatches to onReq or onResp, and both end in
  * finish().
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.a.h;
+import com.umeng.analytics.MobclickAgentJSInterface;
 import com.umeng.share.board.SharePopupWindow;
 import com.umeng.b.a.d;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -100,7 +100,7 @@ public class LockLeftBrowseActivity extends Activity{
 		web_lock_left_browse.setWebViewClient(new HelloWebViewClient());//站内链接不跳出程序
 		//调用JS的方法
 		web_lock_left_browse.addJavascriptInterface(new ProfitIntetface(LockLeftBrowseActivity.this,web_lock_left_browse,mHandler), "android");
-		new h(this, web_lock_left_browse, new WebChromeClient());
+		new MobclickAgentJSInterface(this, web_lock_left_browse, new WebChromeClient());
 		//网络URL判断
 		PhoneInfo phone=new PhoneInfo(LockLeftBrowseActivity.this);
 		if(phone.getNetWorkType()!=""){

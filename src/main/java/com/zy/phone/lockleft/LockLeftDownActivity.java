@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.a.h;
+import com.umeng.analytics.MobclickAgentJSInterface;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.common.WebLinks;
@@ -82,7 +82,7 @@ public class LockLeftDownActivity extends Activity{
 				return true;
 			}
 		});
-		new h(this, web_lock_left_down, new WebChromeClient());
+		new MobclickAgentJSInterface(this, web_lock_left_down, new WebChromeClient());
 		//网络链接
 		PhoneInfo phone=new PhoneInfo(LockLeftDownActivity.this);
 		if(phone.getNetWorkType()!=""){

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.a.h;
+import com.umeng.analytics.MobclickAgentJSInterface;
 import com.umeng.b.a.d;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
@@ -112,7 +112,7 @@ public class LockLeftShareActivity extends Activity {
 		web_lock_left_browse.setWebViewClient(new HelloWebViewClient());
 		web_lock_left_browse.setWebViewClient(new WebViewClientDemo());
 		@SuppressWarnings("unused")
-		h webChromeClient = new h(LockLeftShareActivity.this, web_lock_left_browse, new WebChromeClient());
+		MobclickAgentJSInterface webChromeClient = new MobclickAgentJSInterface(LockLeftShareActivity.this, web_lock_left_browse, new WebChromeClient());
 		pro = new ProfitIntetface(LockLeftShareActivity.this, web_lock_left_browse, mHandler);
 		web_lock_left_browse.addJavascriptInterface(pro, "android");
 		String http = new PhoneInfo(LockLeftShareActivity.this).getNetWorkType();

@@ -1,13 +1,13 @@
 /*
- * Stand-in for the umeng social SDK's WeChat callback activity base (obfuscated name a_2): an
+ * Stand-in for the umeng social SDK's WXCallbackActivity: the WeChat callback activity base, an
  * Activity that receives the WeChat SDK's requests and responses (IWXAPIEventHandler).
  * WXEntryActivity extends it and supplies onReq/onResp.
  */
-package com.umeng.socialize.weixin.c;
+package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
 
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
-public abstract class a_2 extends Activity implements IWXAPIEventHandler {
+public abstract class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 }
