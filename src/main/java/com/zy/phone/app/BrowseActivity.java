@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.share.board.SharePopupWindow;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
@@ -73,7 +73,7 @@ public class BrowseActivity extends Activity{
 		phone_info = new PhoneInfo(this);
 		sp_UserInfo = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		md5id=MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
-		d.create(this).registerSsoListeners();
+		ShareManager.create(this).registerSsoListeners();
 
 	}
 	private class WebViewClientDemo extends WebViewClient {
@@ -151,7 +151,7 @@ public class BrowseActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**使用SSO授权必须添加如下代码 */
-		UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig()
+		UMSsoHandler ssoHandler = ShareManager.create(this).getShareService().getConfig()
 				.getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -172,15 +172,15 @@ public class BrowseActivity extends Activity{
 				String  Title = ans.getString("Title");
 				// 按平台类型注册分享内容
 				if(PlatformType.equals("1")){
-					d.create(this).shareWeixin(Content, pageUrl, Title,Title);
+					ShareManager.create(this).shareWeixin(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("2")){
-					d.create(this).shareWeixinCircle(Content, pageUrl, Title,Title);
+					ShareManager.create(this).shareWeixinCircle(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("3")){
-					d.create(this).shareQq(Content, pageUrl, Title,Title);
+					ShareManager.create(this).shareQq(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("4")){
-					d.create(this).shareQzone(Content, pageUrl, Title,Title);
+					ShareManager.create(this).shareQzone(Content, pageUrl, Title,Title);
 				}else if(PlatformType.equals("5")){
-					d.create(this).shareWeibo(Content, pageUrl, Title,Title);
+					ShareManager.create(this).shareWeibo(Content, pageUrl, Title,Title);
 				}
 			}
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.LockUrl;
@@ -45,7 +45,7 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = ShareManager.create(this).getShareService().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -57,19 +57,19 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LockUrl.WEIXIN:
-				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN, pro);
+				ShareManager.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN, pro);
 				break;
 			case LockUrl.WEIXIN_CIRCLE:
-				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN_CIRCLE, pro);
+				ShareManager.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.WEIXIN_CIRCLE, pro);
 				break;
 			case LockUrl.QQ:
-				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QQ, pro);
+				ShareManager.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QQ, pro);
 				break;
 			case LockUrl.QZONE:
-				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE, pro);
+				ShareManager.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE, pro);
 				break;
 			case LockUrl.XINLANG:
-				d.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA, pro);
+				ShareManager.create(ProfitActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA, pro);
 				break;
 			}
 		}
@@ -83,7 +83,7 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 		pro = new ProfitIntetface(this, web_profit, mHandler);
 		web_profit.addJavascriptInterface(pro, "android");
 		web_profit.loadUrl(LockUrl.INTRANET_PROFIT);
-		d.create(this).registerSsoListeners();
+		ShareManager.create(this).registerSsoListeners();
 
 		findViewById(R.id.linear_current_yield).setOnClickListener(this);
 		findViewById(R.id.text_profit_top_number_exchange).setOnClickListener(this);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.LockUrl;
@@ -46,7 +46,7 @@ public class WebActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = ShareManager.create(this).getShareService().getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
         	ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
@@ -62,23 +62,23 @@ public class WebActivity extends Activity {
 			switch (msg.what) {
 			case LockUrl.WEIXIN:
 				// 微信
-				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN,pro);
+				ShareManager.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN,pro);
 				break;
 			case LockUrl.WEIXIN_CIRCLE:
 				// 微信（朋友圈）
-				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN_CIRCLE,pro);
+				ShareManager.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.WEIXIN_CIRCLE,pro);
 				break;
 			case LockUrl.QQ:
 				// QQ
-				d.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.QQ,pro);
+				ShareManager.create(WebActivity.this).shareFromJson(msg.obj.toString(),SHARE_MEDIA.QQ,pro);
 				break;
 			case LockUrl.QZONE:
 				// QQ空间
-				d.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE,pro);
+				ShareManager.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.QZONE,pro);
 				break;
 			case LockUrl.XINLANG:
 				// 新浪
-				d.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA,pro);
+				ShareManager.create(WebActivity.this).shareFromJson(msg.obj.toString(), SHARE_MEDIA.SINA,pro);
 				break;
 			}
 		}
@@ -118,7 +118,7 @@ public class WebActivity extends Activity {
 		}else{
 			Toast.makeText(this, "请链接网络", Toast.LENGTH_SHORT).show();
 		}
-		d.create(this).registerSsoListeners();
+		ShareManager.create(this).registerSsoListeners();
 	}
 
 	private class WebViewClientDemo extends WebViewClient {

@@ -24,7 +24,7 @@ import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.MobclickAgentJSInterface;
 import com.umeng.share.board.SharePopupWindow;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
@@ -120,7 +120,7 @@ public class LockLeftBrowseActivity extends Activity{
 		Price=sp_Adinfo.getString("Price", "");
 		Title=sp_Adinfo.getString("Title", "");
 
-		d.create(this).registerSsoListeners();
+		ShareManager.create(this).registerSsoListeners();
 		//Json解析得到分享平台的序号
 		String Side=getIntent().getStringExtra("Browse");
 		json(Side);
@@ -139,7 +139,7 @@ public class LockLeftBrowseActivity extends Activity{
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//交给对应的SSO回调处理
-		UMSsoHandler ssoHandler = d.create(this).getShareService().getConfig().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = ShareManager.create(this).getShareService().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -231,15 +231,15 @@ public class LockLeftBrowseActivity extends Activity{
 				String PlatformType=n.getString("PlatformType");
 				String LogoUrl=n.getString("LogoUrl");
 				if(PlatformType.equals("1")){
-					d.create(LockLeftBrowseActivity.this).shareWeixin(LogoUrl, Url, Title, Title);
+					ShareManager.create(LockLeftBrowseActivity.this).shareWeixin(LogoUrl, Url, Title, Title);
 				} else if(PlatformType.equals("2")){
-					d.create(LockLeftBrowseActivity.this).shareWeixinCircle(LogoUrl, Url, Title, Title);
+					ShareManager.create(LockLeftBrowseActivity.this).shareWeixinCircle(LogoUrl, Url, Title, Title);
 				}else if(PlatformType.equals("3")){
-					d.create(LockLeftBrowseActivity.this).shareQq(LogoUrl, Url, Title, Title);
+					ShareManager.create(LockLeftBrowseActivity.this).shareQq(LogoUrl, Url, Title, Title);
 				}else if(PlatformType.equals("4")){
-					d.create(LockLeftBrowseActivity.this).shareQzone(LogoUrl, Url, Title, Title);	
+					ShareManager.create(LockLeftBrowseActivity.this).shareQzone(LogoUrl, Url, Title, Title);	
 				}else if(PlatformType.equals("5")){
-					d.create(LockLeftBrowseActivity.this).shareWeibo(LogoUrl, Url, Title, Title);
+					ShareManager.create(LockLeftBrowseActivity.this).shareWeibo(LogoUrl, Url, Title, Title);
 				}
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.MobclickAgentJSInterface;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.app.MainLockActivity;
 import com.zy.phone.app.ProfitIntetface;
@@ -55,19 +55,19 @@ public class LockLeftShareActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 274:
-				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QZONE, pro);// QQ空间
+				ShareManager.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QZONE, pro);// QQ空间
 				break;
 			case 263:
-				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QQ, pro);// QQ
+				ShareManager.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.QQ, pro);// QQ
 				break;
 			case 265:// 微信朋友圈
-				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, pro);
+				ShareManager.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, pro);
 				break;
 			case 262:
-				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, pro);// 微信好友
+				ShareManager.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, pro);// 微信好友
 				break;
 			case 264:
-				d.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.SINA, pro);
+				ShareManager.create(LockLeftShareActivity.this).shareFromJson(msg.obj.toString(), com.umeng.socialize.bean.SHARE_MEDIA.SINA, pro);
 				break;
 			case 5:
 				String price = sp_Adinfo.getString("Price", "");
@@ -91,7 +91,7 @@ public class LockLeftShareActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 接收到其他需处理的onActivityResult事件 */
 		super.onActivityResult(requestCode, resultCode, data);
-		UMSsoHandler ssoHandler = d.create(LockLeftShareActivity.this).getShareService().getConfig().getSsoHandler(requestCode);
+		UMSsoHandler ssoHandler = ShareManager.create(LockLeftShareActivity.this).getShareService().getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -127,7 +127,7 @@ public class LockLeftShareActivity extends Activity {
 		String phone_info_md5_id = String.valueOf(phone_info.getIMEI()) + phone_info.getIMSI() + phone_info.getId();
 		md5id = MD5.get32MD5Str(phone_info_md5_id);
 		MainSharePrice = getIntent().getStringExtra("MainSharePrice");
-		d.create(LockLeftShareActivity.this).registerSsoListeners();
+		ShareManager.create(LockLeftShareActivity.this).registerSsoListeners();
 		web_lock_left_browse.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override

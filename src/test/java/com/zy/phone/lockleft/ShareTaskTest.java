@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.cyrono.unlockearn.R;
-import com.umeng.b.a.d;
+import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
@@ -93,7 +93,7 @@ public class ShareTaskTest {
 
 	@Test
 	public void eachPlatformShareCarriesTheGivenImage() {
-		d share = d.create(activity);
+		ShareManager share = ShareManager.create(activity);
 		String img = "http://img.example/9.png";
 		share.shareWeixin(img, "u", "t", "c");
 		share.shareWeixinCircle(img, "u", "t", "c");

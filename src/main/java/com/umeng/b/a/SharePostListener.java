@@ -8,13 +8,13 @@ import com.zy.phone.app.ProfitIntetface;
 /**
  * Post callback that reports a successful share of one content id to the profit listener.
  */
-class e implements SocializeListeners.SnsPostListener {
+class SharePostListener implements SocializeListeners.SnsPostListener {
 
-    final d manager;
+    final ShareManager manager;
     private final ProfitIntetface listener;
     private final String contentId;
 
-    e(d manager, ProfitIntetface listener,String contentId) {
+    SharePostListener(ShareManager manager, ProfitIntetface listener,String contentId) {
         this.manager = manager;
         this.listener = listener;
         this.contentId = contentId;

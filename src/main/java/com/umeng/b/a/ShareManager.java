@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Wraps the shared social service. Each shareX method loads title, text, link and image into that
  * one service for a platform, and shareFromJson then posts.
  */
-public class d {
+public class ShareManager {
 
     /**
      * Static, so every instance of this class writes into the same service. The content set last
@@ -40,7 +40,7 @@ public class d {
 
     private  String wxAppSecret="YOUR_WEIXIN_APP_SECRET";
 
-    public d(Activity activity)
+    public ShareManager(Activity activity)
     {
         this.activity=activity;
     }
@@ -50,12 +50,12 @@ public class d {
         return shareService;
     }
 
-    public static d create(Activity activity)
+    public static ShareManager create(Activity activity)
     {
-        d resultManager=null;
+        ShareManager resultManager=null;
         if(null==resultManager)
         {
-            resultManager=new d(activity);
+            resultManager=new ShareManager(activity);
         }
         return resultManager;
     }
@@ -297,7 +297,7 @@ public class d {
             // has its own content set.
             this.shareToAll(logoUrl,shareUrl, title, content);
             // The listener holds the id so the result of this one post can be reported for it.
-            shareService.directShare(activity, platform, new e(this,profitInterface,id));
+            shareService.directShare(activity, platform, new SharePostListener(this,profitInterface,id));
 
         }catch (Exception e)
         {
