@@ -2,6 +2,7 @@ package com.sellevo.dr.monitor;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 import com.sellevo.dr.device.VersionInfo;
 import com.sellevo.dr.model.InstalledApp;
@@ -23,23 +24,23 @@ final class ForegroundAppChecker implements Runnable {
 
     @Override
     public final void run() {
-        ActivityManager activityManager = (ActivityManager)this.context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE);
         String topPackage;
-        if(VersionInfo.sdkInt <= 20) {
-            topPackage = ((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName();
+        if(VersionInfo.sdkInt <= Build.VERSION_CODES.KITKAT_WATCH) {
+            topPackage = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
         } else {
             topPackage = TopActivityUtil.getTopPackageName(activityManager);
         }
 
         // fall back to the installed app list when the top package is unknown
         if(TopActivityUtil.isEmpty(topPackage)) {
-            List app = AppInstaller.listInstalledApps(this.context);
-            if(!app.isEmpty()) {
-                Iterator iterator = app.iterator();
+            List<InstalledApp> apps = AppInstaller.listInstalledApps(this.context);
+            if(!apps.isEmpty()) {
+                Iterator<InstalledApp> iterator = apps.iterator();
 
                 while(iterator.hasNext()) {
                     InstalledApp installedApp;
-                    if(!TopActivityUtil.isEmpty((installedApp = (InstalledApp)iterator.next()).getPackageName()) && this.targetPackage.equals(installedApp.getPackageName())) {
+                    if(!TopActivityUtil.isEmpty((installedApp = iterator.next()).getPackageName()) && this.targetPackage.equals(installedApp.getPackageName())) {
                         topPackage = installedApp.getPackageName();
                         break;
                     }
