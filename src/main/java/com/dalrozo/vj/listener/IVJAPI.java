@@ -251,9 +251,9 @@ public class IVJAPI {
 			locationManager.getProviders(true).iterator();
 
 			// 先取 GPS 的位置，没有时再取网络定位
-			Location location = locationManager.getLastKnownLocation("gps");
+			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location == null) {
-				location = locationManager.getLastKnownLocation("network");
+				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
 
 			if (location != null) {					// 得到经纬度，是获取到的经纬度
@@ -303,8 +303,8 @@ public class IVJAPI {
 			@Override
 			public void onSuccess(JSONObject response, boolean fromCache) {
 				String rid = response.optString("rid");
-				JSONObject tmp = response.optJSONObject("optional_resp");
-				String isNextPage = tmp == null ? "" : tmp.optString("isNextPage");
+				JSONObject optionalResp = response.optJSONObject("optional_resp");
+				String isNextPage = optionalResp == null ? "" : optionalResp.optString("isNextPage");
 				String unit = response.optString("unit");
 				// Only data, isNextPage and unit reach the listener; rid is kept in settings
 				// instead.
