@@ -25,7 +25,7 @@ public class IncomeAdapter extends BaseAdapter {
     private Context context;
 
     public IncomeAdapter(Context context, ArrayList<IncomeRecord> incomeItems, int type,
-                         ArrayList<WithdrawRecord> amounts) {
+                         ArrayList<WithdrawRecord> withdrawItems) {
         this.context = context;
         this.type = type;
 
@@ -36,10 +36,10 @@ public class IncomeAdapter extends BaseAdapter {
             this.incomeItems = incomeItems;
         }
 
-        if (amounts == null) {
+        if (withdrawItems == null) {
             this.withdrawItems = new ArrayList<WithdrawRecord>();
         } else {
-            this.withdrawItems = amounts;
+            this.withdrawItems = withdrawItems;
         }
     }
 
@@ -48,12 +48,12 @@ public class IncomeAdapter extends BaseAdapter {
      * same list.
      */
     public void updateData(ArrayList<IncomeRecord> incomeItems, int type,
-                           ArrayList<WithdrawRecord> amounts) {
+                           ArrayList<WithdrawRecord> withdrawItems) {
         this.type = type;
-        if (amounts == null) {
+        if (withdrawItems == null) {
             this.withdrawItems = new ArrayList<WithdrawRecord>();
         } else {
-            this.withdrawItems = amounts;
+            this.withdrawItems = withdrawItems;
         }
 
         if (incomeItems == null) {
@@ -61,7 +61,7 @@ public class IncomeAdapter extends BaseAdapter {
         } else {
             this.incomeItems = incomeItems;
         }
-        IncomeAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -148,14 +148,14 @@ public class IncomeAdapter extends BaseAdapter {
             holder.time.setText(item.getTime().substring(0, 10));
 
         } else {
-            WithdrawRecord amount = withdrawItems.get(position);
+            WithdrawRecord withdraw = withdrawItems.get(position);
 
             // INVISIBLE keeps the state view's space in the layout, unlike the GONE used for other
             // types.
             holder.state.setVisibility(View.INVISIBLE);
-            holder.money.setText("+" + amount.getAmount());
-            holder.title.setText(amount.getTitle());
-            holder.time.setText(amount.getTime().substring(0, 10));
+            holder.money.setText("+" + withdraw.getAmount());
+            holder.title.setText(withdraw.getTitle());
+            holder.time.setText(withdraw.getTime().substring(0, 10));
             holder.expLvPercent.setVisibility(View.GONE);
         }
         return convertView;
