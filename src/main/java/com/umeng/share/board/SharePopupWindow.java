@@ -69,7 +69,7 @@ public class SharePopupWindow extends PopupWindow implements OnClickListener{
 		ImageButton wechatCircleBtn = (ImageButton) view.findViewById(R.id.wechat_circle);
 		ImageButton qqBtn = (ImageButton) view.findViewById(R.id.qq);
 		ImageButton qzoneBtn = (ImageButton) view.findViewById(R.id.qzone);
-		ImageButton ssinaBtn = (ImageButton) view.findViewById(R.id.sinawb);
+		ImageButton sinaBtn = (ImageButton) view.findViewById(R.id.sinawb);
 		//set share type
 		if(shareTypes.contains("1"))
 		{
