@@ -173,15 +173,15 @@ public class LockActivity2 extends Activity {
 		String appId = "YOUR_WX_APP_ID";
 		String appSecret = "YOUR_WX_APP_SECRET";
 		// 添加微信平台
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(LockActivity2.this,
+		com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(LockActivity2.this,
 				appId, appSecret);
-		wxHandler.i();
+		wxHandler.addToSocialSDK();
 
 		// 支持微信朋友圈
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+		com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				LockActivity2.this, appId, appSecret);
-		wxCircleHandler.d(true);
-		wxCircleHandler.i();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 	}
 
 	public static int dip2px(Context context, float dpValue) {
@@ -216,20 +216,20 @@ public class LockActivity2 extends Activity {
 			if (weixinContent == null) {
 				weixinContent = new WeiXinShareContent();
 			}
-			weixinContent.a(title);
-			weixinContent.d(content);
-			weixinContent.b(url);
-			weixinContent.a(urlImage);
-			mController.a(weixinContent);
+			weixinContent.setTitle(title);
+			weixinContent.setShareContent(content);
+			weixinContent.setTargetUrl(url);
+			weixinContent.setShareMedia(urlImage);
+			mController.setShareMedia(weixinContent);
 
 			if (circleMedia == null) {
 				circleMedia = new CircleShareContent();
 			}
-			circleMedia.a(title);
-			circleMedia.d(content);
-			circleMedia.b(url);
-			circleMedia.a(urlImage);
-			mController.a(circleMedia);
+			circleMedia.setTitle(title);
+			circleMedia.setShareContent(content);
+			circleMedia.setTargetUrl(url);
+			circleMedia.setShareMedia(urlImage);
+			mController.setShareMedia(circleMedia);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -237,7 +237,7 @@ public class LockActivity2 extends Activity {
 
 	private void shareWeixin() {
 
-		mController.b(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
+		mController.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {

@@ -11,11 +11,11 @@ import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.TencentWbShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.sso.b_2;
-import com.umeng.socialize.sso.k;
-import com.umeng.socialize.sso.m;
-import com.umeng.socialize.sso.o;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.TencentWBSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.zy.phone.app.ProfitIntetface;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Wraps the shared social service. Each shareX method loads title, text, link and image into that
  * one service for a platform, and shareFromJson then posts.
  */
-public class d {
+public class ShareManager {
 
     /**
      * Static, so every instance of this class writes into the same service. The content set last
@@ -40,7 +40,7 @@ public class d {
 
     private  String wxAppSecret="YOUR_WEIXIN_APP_SECRET";
 
-    public d(Activity activity)
+    public ShareManager(Activity activity)
     {
         this.activity=activity;
     }
@@ -50,12 +50,12 @@ public class d {
         return shareService;
     }
 
-    public static d create(Activity activity)
+    public static ShareManager create(Activity activity)
     {
-        d resultManager=null;
+        ShareManager resultManager=null;
         if(null==resultManager)
         {
-            resultManager=new d(activity);
+            resultManager=new ShareManager(activity);
         }
         return resultManager;
     }
@@ -77,21 +77,21 @@ public class d {
         if (null == weixinContent) {
             weixinContent = new WeiXinShareContent();
         }
-        weixinContent.a(title);
-        weixinContent.d(content);
-        weixinContent.b(url);
-        weixinContent.a((UMediaObject) image);
-        shareService.a(weixinContent);
+        weixinContent.setTitle(title);
+        weixinContent.setShareContent(content);
+        weixinContent.setTargetUrl(url);
+        weixinContent.setShareMedia(image);
+        shareService.setShareMedia(weixinContent);
 
         CircleShareContent circleMedia = null;
         if (null == circleMedia) {
             circleMedia = new CircleShareContent();
         }
-        circleMedia.a(title);
-        circleMedia.d(content);
-        circleMedia.b(url);
-        circleMedia.a((UMediaObject) image);
-        shareService.a(circleMedia);
+        circleMedia.setTitle(title);
+        circleMedia.setShareContent(content);
+        circleMedia.setTargetUrl(url);
+        circleMedia.setShareMedia(image);
+        shareService.setShareMedia(circleMedia);
 
 
         // 设置QQ空间分享内容
@@ -99,77 +99,77 @@ public class d {
         if (null == qzone) {
             qzone = new QZoneShareContent();
         }
-        qzone.a(title);
-        qzone.d(content);
-        qzone.b(url);
-        qzone.a((UMediaObject) image);
-        shareService.a(qzone);
+        qzone.setTitle(title);
+        qzone.setShareContent(content);
+        qzone.setTargetUrl(url);
+        qzone.setShareMedia(image);
+        shareService.setShareMedia(qzone);
         // 设置QQ分享内容
         QQShareContent qqShareContent =null;
         if (null==qqShareContent) {
             qqShareContent = new QQShareContent();
         }
-        qqShareContent.a(title);
-        qqShareContent.d(content);
-        qqShareContent.b(url);
-        qqShareContent.a((UMediaObject) image);
-        shareService.a(qqShareContent);
+        qqShareContent.setTitle(title);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTargetUrl(url);
+        qqShareContent.setShareMedia(image);
+        shareService.setShareMedia(qqShareContent);
         // 设置腾讯微博分享内容
         TencentWbShareContent tencent = null;
         if (null==tencent) {
             tencent=new TencentWbShareContent();
         }
-        tencent.a(title);
+        tencent.setTitle(title);
         // The link is appended straight onto the text with no separator: "hi" + "a/id/7" gives
         // "hia/id/7".
-        tencent.d(content + url);
-        tencent.b(url);
-        tencent.a((UMediaObject) image);
-        shareService.a(tencent);
+        tencent.setShareContent(content + url);
+        tencent.setTargetUrl(url);
+        tencent.setShareMedia(image);
+        shareService.setShareMedia(tencent);
 
         SinaShareContent sinaContent=null;
         if (null==sinaContent) {
             sinaContent=new SinaShareContent();
         }
-        sinaContent.a(title);
+        sinaContent.setTitle(title);
         // Same as the Tencent text: the link is glued to the end of the content.
-        sinaContent.d(content + url);
-        sinaContent.b(url);
-        sinaContent.a((UMediaObject) image);
-        shareService.a(sinaContent);
+        sinaContent.setShareContent(content + url);
+        sinaContent.setTargetUrl(url);
+        sinaContent.setShareMedia(image);
+        shareService.setShareMedia(sinaContent);
     }
     //配置授权跳转回调
     public void registerSsoListeners()
     {
-        shareService.c().a(new k());
-        shareService.c().a(new m());
+        shareService.getConfig().setSsoHandler(new SinaSsoHandler());
+        shareService.getConfig().setSsoHandler(new TencentWBSsoHandler());
         this.registerQqSso();
         this.registerWeixinSso();
     }
 
     private void registerQqSso()
     {
-        o qqSsoHandler = new o(this.activity,
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this.activity,
                 "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        qqSsoHandler.i();
+        qqSsoHandler.addToSocialSDK();
 
-        b_2 plfxin = new b_2(this.activity,
+        QZoneSsoHandler qzoneSsoHandler = new QZoneSsoHandler(this.activity,
                 "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        plfxin.i();
+        qzoneSsoHandler.addToSocialSDK();
 
     }
 
     private void registerWeixinSso()
     {
         // Both WeChat handlers use the same id and secret. Only the second one is switched by
-        // d(true).
-        com.umeng.socialize.weixin.a.a_2 weixinPlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
-        weixinPlt.i();
+        // setToCircle(true).
+        UMWXHandler wxHandler = new UMWXHandler(this.activity, wxAppId, wxAppSecret);
+        wxHandler.addToSocialSDK();
 
         // 第二个处理器用于微信朋友圈
-        com.umeng.socialize.weixin.a.a_2 weixinCirclePlt = new com.umeng.socialize.weixin.a.a_2(this.activity, wxAppId, wxAppSecret);
-        weixinCirclePlt.d(true);
-        weixinCirclePlt.i();
+        UMWXHandler wxCircleHandler = new UMWXHandler(this.activity, wxAppId, wxAppSecret);
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
     }
 
     //微信好友分享的时候用
@@ -186,11 +186,11 @@ public class d {
         if (null == weixinContent) {
             weixinContent = new WeiXinShareContent();
         }
-        weixinContent.a(title);
-        weixinContent.d(content);
-        weixinContent.b(url);
-        weixinContent.a((UMediaObject) image);
-        shareService.a(weixinContent);
+        weixinContent.setTitle(title);
+        weixinContent.setShareContent(content);
+        weixinContent.setTargetUrl(url);
+        weixinContent.setShareMedia(image);
+        shareService.setShareMedia(weixinContent);
 
     }
 
@@ -208,11 +208,11 @@ public class d {
         if (null==qqShareContent) {
             qqShareContent = new QQShareContent();
         }
-        qqShareContent.a(title);
-        qqShareContent.d(content);
-        qqShareContent.b(url);
-        qqShareContent.a((UMediaObject) image);
-        shareService.a(qqShareContent);
+        qqShareContent.setTitle(title);
+        qqShareContent.setShareContent(content);
+        qqShareContent.setTargetUrl(url);
+        qqShareContent.setShareMedia(image);
+        shareService.setShareMedia(qqShareContent);
     }
     //QZone分享的时候用
     public void shareQzone(String imgUrl,String url,String title ,String content)
@@ -228,11 +228,11 @@ public class d {
         if (null == qzone) {
             qzone = new QZoneShareContent();
         }
-        qzone.a(title);
-        qzone.d(content);
-        qzone.b(url);
-        qzone.a((UMediaObject) image);
-        shareService.a(qzone);
+        qzone.setTitle(title);
+        qzone.setShareContent(content);
+        qzone.setTargetUrl(url);
+        qzone.setShareMedia(image);
+        shareService.setShareMedia(qzone);
     }
     //新浪微博分享的时候用
     public void shareWeibo(String imgUrl,String url,String title ,String content)
@@ -247,11 +247,11 @@ public class d {
         if (null==sinaContent) {
             sinaContent=new SinaShareContent();
         }
-        sinaContent.a(title);
-        sinaContent.d(content + url);
-        sinaContent.b(url);
-        sinaContent.a((UMediaObject) image);
-        shareService.a(sinaContent);
+        sinaContent.setTitle(title);
+        sinaContent.setShareContent(content + url);
+        sinaContent.setTargetUrl(url);
+        sinaContent.setShareMedia(image);
+        shareService.setShareMedia(sinaContent);
     }
     //微信朋友圈分享的时候用
     public void shareWeixinCircle(String imgUrl,String url,String title ,String content)
@@ -267,11 +267,11 @@ public class d {
         if (null == circleMedia) {
             circleMedia = new CircleShareContent();
         }
-        circleMedia.a(title);
-        circleMedia.d(content);
-        circleMedia.b(url);
-        circleMedia.a((UMediaObject) image);
-        shareService.a(circleMedia);
+        circleMedia.setTitle(title);
+        circleMedia.setShareContent(content);
+        circleMedia.setTargetUrl(url);
+        circleMedia.setShareMedia(image);
+        shareService.setShareMedia(circleMedia);
     }
 
 
@@ -297,7 +297,7 @@ public class d {
             // has its own content set.
             this.shareToAll(logoUrl,shareUrl, title, content);
             // The listener holds the id so the result of this one post can be reported for it.
-            shareService.b(activity, platform, new e(this,profitInterface,id));
+            shareService.directShare(activity, platform, new SharePostListener(this,profitInterface,id));
 
         }catch (Exception e)
         {
