@@ -1,5 +1,7 @@
 package com.cyrono.unlockearn;
 
+import com.zy.phone.common.LockUrl;
+
 class LoginRunnable implements Runnable {
 	final AppStartActivity activity;
 	private final String json;
@@ -11,16 +13,16 @@ class LoginRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Success posts 0x102 and failure posts 0x101, so the splash moves on even when the
-		// request fails.
+		// A reply posts SUCCESS and an exception posts FAILURE, so the splash moves on even when
+		// the request fails.
 		try {
 			activity.loginData = activity.netInterface.getLoginData("MSG", json);
 			activity.parseAdsResponse();
-			activity.handler.sendEmptyMessage(0x102);
+			activity.handler.sendEmptyMessage(LockUrl.SUCCESS);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(0x101);
+			activity.handler.sendEmptyMessage(LockUrl.FAILURE);
 		}
 	}
 }

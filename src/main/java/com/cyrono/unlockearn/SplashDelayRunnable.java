@@ -1,5 +1,7 @@
 package com.cyrono.unlockearn;
 
+import com.zy.phone.common.LockUrl;
+
 class SplashDelayRunnable implements Runnable {
 	final AppStartActivity activity;
 
@@ -12,7 +14,7 @@ class SplashDelayRunnable implements Runnable {
 		try {
 			// Keeps the splash visible for one second when there is no token.
 			Thread.sleep(1000);
-			activity.handler.sendEmptyMessage(0x102);
+			activity.handler.sendEmptyMessage(LockUrl.SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

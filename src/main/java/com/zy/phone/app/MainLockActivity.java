@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.zy.phone.common.ExitApplication;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.interfaces.NetInterface;
@@ -55,7 +56,7 @@ public class MainLockActivity extends Activity  {
 	@SuppressLint("HandlerLeak") public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			default:
@@ -201,7 +202,7 @@ public class MainLockActivity extends Activity  {
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", Str);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -274,7 +275,7 @@ public class MainLockActivity extends Activity  {
 					public void run() {
 						try {
 							return_info = net.getLoginData("MSG", Str);
-							mHandler.sendEmptyMessage(258);
+							mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 							Intent main = new Intent(MainLockActivity.this,ProfitActivity.class);
 							startActivity(main);
 						} catch (Exception e) {

@@ -18,6 +18,7 @@ import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.about.AboutLockActivity;
 import com.zy.phone.about.AboutLockInfoActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -136,10 +137,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				mydialog=null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(MoreActivity.this, getResources().getString(R.string.login_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			default:
@@ -162,11 +163,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					return_info = net.getLoginData("MSG", Str);
-					mHandler.sendEmptyMessage(258);
+					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(257);
+					mHandler.sendEmptyMessage(LockUrl.FAILURE);
 				}
 
 			}

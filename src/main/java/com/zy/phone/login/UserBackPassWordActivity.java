@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -159,12 +160,12 @@ public class UserBackPassWordActivity extends Activity implements
 					public void run() {
 						try {
 							return_info = net.getLoginData("MSG", request_data);
-							// 258 means a reply arrived; 257 means the call threw. The handler
+							// SUCCESS means a reply arrived; FAILURE means the call threw. The handler
 							// switches on these two values.
-							mHandler.sendEmptyMessage(258);
+							mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(257);
+							mHandler.sendEmptyMessage(LockUrl.FAILURE);
 						}
 					}
 				}).start();
@@ -183,12 +184,12 @@ public class UserBackPassWordActivity extends Activity implements
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserBackPassWordActivity.this,
 						UserBackPassWordActivity.this.getResources().getString(
 								R.string.modify_failure), 0);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
 import com.zy.phone.interfaces.NetInterface;
@@ -62,7 +63,7 @@ public class Navigation extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 0x102:
+                case LockUrl.SUCCESS:
                     returninfo();
                     break;
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -100,18 +101,18 @@ public class ProfitInfo extends Activity {
 
 				try {
 
-					// Written on the worker thread and read by returninfo() after message 258
+					// Written on the worker thread and read by returninfo() after message SUCCESS
 					// arrives.
 					return_info = net.getLoginData("MSG", jsonstring);
 
-					mHandler.sendEmptyMessage(258);
+					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
 
-					// Any exception from the request is reported as 257.
-					mHandler.sendEmptyMessage(257);
+					// Any exception from the request is reported as FAILURE.
+					mHandler.sendEmptyMessage(LockUrl.FAILURE);
 				}
 			}
 		}).start();
@@ -125,12 +126,12 @@ public class ProfitInfo extends Activity {
 				mydialog.dismiss();
 				mydialog = null;
 			}
-			// 258 means return_info holds a reply; 257 means the request threw.
+			// SUCCESS means return_info holds a reply; FAILURE means the request threw.
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

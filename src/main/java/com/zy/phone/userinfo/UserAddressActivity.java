@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -184,13 +185,13 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 
 						return_info = net.getLoginData("MSG", jsonstring);
 
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 
 					} catch (Exception e) {
 
 						e.printStackTrace();
 
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -207,10 +208,10 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserAddressActivity.this,getResources().getString(R.string.modify_failure), 0);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

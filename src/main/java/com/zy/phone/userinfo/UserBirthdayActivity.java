@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -141,17 +142,17 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 								new Object[] { "101003", sp_UserInfo.getString("Token", ""), body, vify });
 						mydialog = DiyDialog.createLoadingDialog(this, getResources()
 								.getString(R.string.modifying));
-						// The request runs off the UI thread. return_info is set before 258 is
-						// posted, so the handler reads the reply; any exception posts 257 instead.
+						// The request runs off the UI thread. return_info is set before SUCCESS is
+						// posted, so the handler reads the reply; any exception posts FAILURE instead.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
 									return_info = net.getLoginData("MSG", body1);
-									mHandler.sendEmptyMessage(258);
+									mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();
-									mHandler.sendEmptyMessage(257);
+									mHandler.sendEmptyMessage(LockUrl.FAILURE);
 								}
 							}
 						}).start();
@@ -190,14 +191,14 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				// 获取数据失败
 				DiyToast.initToast(
 						UserBirthdayActivity.this,
 						UserBirthdayActivity.this.getResources().getString(
 								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -133,17 +134,17 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 							body, vify });
 			mydialog = DiyDialog.createLoadingDialog(this, getResources()
 					.getString(R.string.modifying));
-			// return_info is written before 258 is posted, so handleMessage on the main thread
-			// sees the reply; any exception posts 257.
+			// return_info is written before SUCCESS is posted, so handleMessage on the main thread
+			// sees the reply; any exception posts FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", body1);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -161,14 +162,14 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				// 获取数据失败
 				DiyToast.initToast(
 						UserEmailActivity.this,
 						UserEmailActivity.this.getResources().getString(
 								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

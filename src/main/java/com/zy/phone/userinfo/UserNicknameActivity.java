@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -125,16 +126,16 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 							jsonObj,MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId())});
 			mydialog = DiyDialog.createLoadingDialog(this, getResources().getString(R.string.modifying));
 			// The request runs off the main thread. The reply comes back through return_info and
-			// message 258, and any exception becomes 257.
+			// message SUCCESS, and any exception becomes FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", jsonStr);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 					
 				}
@@ -157,10 +158,10 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserNicknameActivity.this, getResources().getString(R.string.modify_failure),
 						Toast.LENGTH_SHORT);
 				break;
@@ -191,7 +192,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			// Uses the field editor, because the local one only shadows it inside the try. A
-			// failed request (257) leaves the stored nickname unchanged.
+			// failed request (FAILURE) leaves the stored nickname unchanged.
 			editor.putString("NickName", niakname);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(UserNicknameActivity.this, getResources().getString(R.string.modify_success), true, "", 0);

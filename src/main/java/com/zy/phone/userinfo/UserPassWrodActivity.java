@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -148,17 +149,17 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					new String[]{"FUNC","Token","PARAM","Verify"},new Object[]{"101006",sp_UserInfo.getString("Token", ""),
 							jsonObj,MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId())});
 			mydialog = DiyDialog.createLoadingDialog(this, getResources().getString(R.string.modifying));
-			// The network call runs off the main thread. A return posts 258 and any exception
-			// posts 257.
+			// The network call runs off the main thread. A return posts SUCCESS and any exception
+			// posts FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", jsonStr);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 					
 				}
@@ -181,10 +182,10 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserPassWrodActivity.this, getResources().getString(R.string.modify_failure),
 						Toast.LENGTH_SHORT);
 				break;

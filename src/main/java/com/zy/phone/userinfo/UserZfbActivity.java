@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -121,10 +122,10 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 						// return_info is assigned before the message is posted, so the handler
 						// reads this request's response.
 						return_info = net.getLoginData("MSG", s);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -156,12 +157,12 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 				mydialog.dismiss();
 				mydialog = null;
 			}
-			// 258 means a response was received; 257 means the request threw.
+			// SUCCESS means a response was received; FAILURE means the request threw.
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserZfbActivity.this,
 						(UserZfbActivity.this.getResources().getString(
