@@ -318,12 +318,12 @@ public class MainLockActivity extends Activity  {
 			String address = "";
 			try {
 				if(return_info!=null && return_info.indexOf("\"Code\":\"500\"")>0){
-					Toast.makeText(this, "该微信绑定手机数量超过限制，请换个微信登陆", 1).show();;
+					Toast.makeText(this, "该微信绑定手机数量超过限制，请换个微信登陆", Toast.LENGTH_LONG).show();
 				}else{
 				String result = JsonMerge.analysisJsonObjString(this,return_info);
 				JSONObject object_Code = new JSONObject(result);
 				if (new JSONObject(return_info).getString("Code").equals("500")) {
-					Toast.makeText(this, "该微信绑定手机超过限制，请换个微信登陆试试吧", 1).show();
+					Toast.makeText(this, "该微信绑定手机超过限制，请换个微信登陆试试吧", Toast.LENGTH_LONG).show();
 				} else if (object_Code.length() == 0) {
 
 				} else {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
@@ -187,7 +188,7 @@ public class UserBackPassWordActivity extends Activity implements
 			case LockUrl.FAILURE:
 				DiyToast.initToast(UserBackPassWordActivity.this,
 						UserBackPassWordActivity.this.getResources().getString(
-								R.string.modify_failure), 0);
+								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			case LockUrl.SUCCESS:
 				returninfo();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +58,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			case FAILURE:
 				edit_login_userpassword.setText("");
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.login_failure), 0);
+						getResources().getString(R.string.login_failure), Toast.LENGTH_SHORT);
 				break;
 			case SUCCESS:
 				returninfo();
@@ -96,7 +97,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			if (PhoneInfo.getCpuName().equals("0")
 					|| phone_info.getPhoneModels().equals("virtual machine")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else
 				getEdit();
 			break;
@@ -104,7 +105,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			if (PhoneInfo.getCpuName().equals("0")
 					|| phone_info.getPhoneModels().equals("virtual machine")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else {
 				startActivity(new Intent(UserLoginActivity.this,
 						UserRegistrationActivity.class));
@@ -114,7 +115,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		case R.id.text_login_back_passwrod:
 			if (PhoneInfo.getCpuName().equals("0")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else
 				startActivity(new Intent(UserLoginActivity.this,
 						UserBackPassWordActivity.class));
@@ -143,15 +144,15 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				if (ma.find()) {
 					if (phone_info.getIMEI().length() > 15
 							|| phone_info.getIMEI().length() < 13) {
-						DiyToast.initToast(this, "该设备不正常", 1);
+						DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 					} else {
 						if (phone_info.getIMSI().length() > 15
 								|| phone_info.getIMSI().length() < 13) {
-							DiyToast.initToast(this, "请插入SIM卡", 1);
+							DiyToast.initToast(this, "请插入SIM卡", Toast.LENGTH_LONG);
 							
 						}
 						if ("000000000000000".equals(phone_info.getIMSI())) {
-							DiyToast.initToast(this, "请插入有效的SIM卡", 1);
+							DiyToast.initToast(this, "请插入有效的SIM卡", Toast.LENGTH_LONG);
 						}
 						login(use_mail);
 					}

@@ -57,7 +57,7 @@ public class UserRegistrationActivity extends Activity implements
 			switch (msg.what) {
 			case FAILURE:
 				DiyToast.initToast(UserRegistrationActivity.this, getResources()
-						.getString(R.string.login_failure), 0);
+						.getString(R.string.login_failure), Toast.LENGTH_SHORT);
 				break;
 			case SUCCESS:
 				returninfo();
@@ -139,11 +139,11 @@ public class UserRegistrationActivity extends Activity implements
 					} else {
 						if (phone_info.getIMEI().length() > 15
 								|| phone_info.getIMEI().length() < 13) {
-							DiyToast.initToast(this, "该设备不正常", 1);
+							DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 						} else {
 							if (phone_info.getIMSI().length() > 15
 									|| phone_info.getIMSI().length() < 13) {
-								DiyToast.initToast(this, "该设备不正常", 1);
+								DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 							} else {
 								JSONObject jsonparam = JsonMerge
 										.createJsonObj(

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.zy.phone.common.LockUrl;
@@ -129,7 +130,7 @@ public class ProfitInfo extends Activity {
 			// SUCCESS means return_info holds a reply; FAILURE means the request threw.
 			switch (msg.what) {
 			case LockUrl.FAILURE:
-				DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
+				DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			case LockUrl.SUCCESS:
 				returninfo();
@@ -158,7 +159,7 @@ public class ProfitInfo extends Activity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
+			DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -209,7 +209,7 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 			}
 			switch (msg.what) {
 			case LockUrl.FAILURE:
-				DiyToast.initToast(UserAddressActivity.this,getResources().getString(R.string.modify_failure), 0);
+				DiyToast.initToast(UserAddressActivity.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			case LockUrl.SUCCESS:
 				returninfo();

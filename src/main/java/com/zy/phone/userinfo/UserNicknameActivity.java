@@ -185,7 +185,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 					if (sp_UserInfo.getBoolean("userinfo", true)) {
 						SharedPreferences.Editor editor =  sp_UserInfo.edit();
 						editor.putBoolean("userinfo", false).commit();
-						Toast.makeText(UserNicknameActivity.this, "您的个人信息已完成，奖励"+money+"元", 0).show();
+						Toast.makeText(UserNicknameActivity.this, "您的个人信息已完成，奖励"+money+"元", Toast.LENGTH_SHORT).show();
 					}
 				} 
 			} catch (JSONException e) {

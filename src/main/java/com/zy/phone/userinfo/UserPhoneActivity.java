@@ -168,7 +168,7 @@ public class UserPhoneActivity extends Activity implements View.OnClickListener{
 					if (sp_UserInfo.getBoolean("userinfo", true)) {
 						SharedPreferences.Editor editor =  sp_UserInfo.edit();
 						editor.putBoolean("userinfo", false).commit();
-						Toast.makeText(UserPhoneActivity.this, "您的个人信息已完成，奖励"+money+"元", 0).show();
+						Toast.makeText(UserPhoneActivity.this, "您的个人信息已完成，奖励"+money+"元", Toast.LENGTH_SHORT).show();
 					}
 				} 
 			} catch (JSONException e) {

@@ -173,7 +173,7 @@ public class UserQQActivity extends Activity implements OnClickListener {
 				DiyToast.initToast(
 						UserQQActivity.this,
 						(UserQQActivity.this.getResources().getString(
-								R.string.modify_failure)), 0);
+								R.string.modify_failure)), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

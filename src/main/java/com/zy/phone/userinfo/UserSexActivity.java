@@ -172,7 +172,7 @@ public class UserSexActivity extends Activity implements OnClickListener,
 				DiyToast.initToast(
 						UserSexActivity.this,
 						(UserSexActivity.this.getResources().getString(
-								R.string.modify_failure)), 0);
+								R.string.modify_failure)), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

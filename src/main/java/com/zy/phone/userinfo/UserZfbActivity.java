@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
@@ -166,7 +167,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 				DiyToast.initToast(
 						UserZfbActivity.this,
 						(UserZfbActivity.this.getResources().getString(
-								R.string.modify_failure)), 0);
+								R.string.modify_failure)), Toast.LENGTH_SHORT);
 				break;
 			}
 		}
