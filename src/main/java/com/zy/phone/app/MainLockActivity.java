@@ -173,7 +173,7 @@ public class MainLockActivity extends Activity  {
 			String Platfrom = getChannel(this, "META-INF/platform_");
 			String channel = getChannel(this, "META-INF/channel_");
 			if (channel == null || "0".equals(channel))
-				channel = "1";
+				channel = LockUrl.CHANNEL_NO;
 			JSONObject obj = JsonMerge
 					.createJsonObj(new String[] { "Brand",
 							"Resolution", "IMEI",
@@ -188,7 +188,7 @@ public class MainLockActivity extends Activity  {
 									phone_info.getIMSI(),
 									phone_info.getMAC(),
 									phone_info.getId(),
-									"", "", "1.1.1",
+									"", "", LockUrl.VERSION,
 									phone_info.getPhoneVersion(),
 									phone_info.getPhoneModels(),
 									phone_info.getNetWorkType(),referral,Platfrom,channel ,"1",FindEmulator.a(this),openid,headimgurl,unionid,nickname,city,province,country});
@@ -246,7 +246,7 @@ public class MainLockActivity extends Activity  {
 				String Platfrom = getChannel(this, "META-INF/platform_");
 				String channel = getChannel(this, "META-INF/channel_");
 				if (channel == null || "0".equals(channel))
-					channel = "1";
+					channel = LockUrl.CHANNEL_NO;
 				JSONObject obj = JsonMerge
 						.createJsonObj(new String[] { "Brand",
 								"Resolution", "IMEI",
@@ -261,7 +261,7 @@ public class MainLockActivity extends Activity  {
 										phone_info.getIMSI(),
 										phone_info.getMAC(),
 										phone_info.getId(),
-										"", "", "1.1.1",
+										"", "", LockUrl.VERSION,
 										phone_info.getPhoneVersion(),
 										phone_info.getPhoneModels(),
 										phone_info.getNetWorkType(),referral,Platfrom,channel ,"0",FindEmulator.a(this)});

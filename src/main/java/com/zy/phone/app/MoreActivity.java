@@ -151,7 +151,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	
 	private void getEdit(){
 		JSONObject obj = JsonMerge.createJsonObj(
-				new String[] { "Version","Channel" }, new String[] {"1.1.1","1"});
+				new String[] { "Version","Channel" }, new String[] {LockUrl.VERSION,LockUrl.CHANNEL_NO});
 
 		final String Str = JsonMerge.createJsonObjString1(new String[] {
 				"FUNC", "Token", "PARAM", "Verify" }, new Object[] {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -151,7 +152,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 							DiyToast.initToast(this, "请插入SIM卡", Toast.LENGTH_LONG);
 							
 						}
-						if ("000000000000000".equals(phone_info.getIMSI())) {
+						if (LockUrl.DEFAULT_IMSI.equals(phone_info.getIMSI())) {
 							DiyToast.initToast(this, "请插入有效的SIM卡", Toast.LENGTH_LONG);
 						}
 						login(use_mail);
@@ -173,9 +174,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				"Register" }, new String[] {
 				phone_info.getIMEI(),
 				phone_info.getIMSI(),
-				phone_info.getId(), "", "", regtel, "1.1.1",
+				phone_info.getId(), "", "", regtel, LockUrl.VERSION,
 				phone_info.getPhoneVersion(), phone_info.getPhoneModels(),
-				phone_info.getNetWorkType(), "", "1", "0" });
+				phone_info.getNetWorkType(), "", LockUrl.CHANNEL_NO, "0" });
 		final String json_user_login = JsonMerge.createJsonObjString1(
 				new String[] { "FUNC", "Token", "PARAM", "Verify" },
 				new Object[] {

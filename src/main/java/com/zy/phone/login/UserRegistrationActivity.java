@@ -19,6 +19,7 @@ import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.about.AboutLockInfoActivity;
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -161,14 +162,14 @@ public class UserRegistrationActivity extends Activity implements
 														"",
 														"",
 														regtel,
-														"1.1.1",
+														LockUrl.VERSION,
 														phone_info
 																.getPhoneVersion(),
 														phone_info
 																.getPhoneModels(),
 														phone_info
 																.getNetWorkType(),
-														key, "1", "1" });
+														key, LockUrl.CHANNEL_NO, "1" });
 								final String json_user_login = JsonMerge
 										.createJsonObjString1(
 												new String[] { "FUNC", "Token",
@@ -237,7 +238,7 @@ public class UserRegistrationActivity extends Activity implements
 				editor.putString("Email", email);
 				editor.putString("Address", Address);
 				editor.putString("Phone", Phone);
-				editor.putString("VERSION", "1.1.1");
+				editor.putString("VERSION", LockUrl.VERSION);
 				editor.putString("Birthday", Birthday);
 				editor.commit();
 				Intent loginmain = new Intent(UserRegistrationActivity.this,MainLockActivity.class);
