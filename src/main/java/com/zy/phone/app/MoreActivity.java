@@ -105,7 +105,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			startActivity(more_intent);
 			break;
 		case R.id.relative_more_check_updates:
-				getEdit();
+				checkUpdate();
 			break;
 		case R.id.relative_more_about:
 			more_intent.setClass(this, AboutLockActivity.class);
@@ -149,7 +149,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	
-	private void getEdit(){
+	private void checkUpdate(){
 		JSONObject obj = JsonMerge.createJsonObj(
 				new String[] { "Version","Channel" }, new String[] {LockUrl.VERSION,LockUrl.CHANNEL_NO});
 

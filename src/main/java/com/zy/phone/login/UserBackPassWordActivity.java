@@ -96,13 +96,13 @@ public class UserBackPassWordActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but_back_password:
-			getEdit();
+			submit();
 			break;
 
 		}
 	}
 
-	private void getEdit() {
+	private void submit() {
 		String x = edit_back_password_verification.getText().toString().trim();
 		String str = edit_back_password_new.getText().toString().trim();
 		// Matches any character in U+4E00..U+9FA5; one such character anywhere rejects the

@@ -100,7 +100,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				DiyToast.initToast(UserLoginActivity.this,
 						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else
-				getEdit();
+				submit();
 			break;
 		case R.id.text_login_register:
 			if (PhoneInfo.getCpuName().equals("0")
@@ -125,7 +125,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	private void getEdit() {
+	private void submit() {
 		String use_mail = edit_login_userpassword.getText().toString().trim();
 		String regEx = "[A-Za-z0-9]";
 		Pattern pa = Pattern.compile(regEx);

@@ -96,7 +96,7 @@ public class UserRegistrationActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_register:
-			getEdit();
+			submit();
 			break;
 		case R.id.text_register_login:
 			Intent logintent = new Intent(UserRegistrationActivity.this,UserLoginActivity.class);
@@ -115,7 +115,7 @@ public class UserRegistrationActivity extends Activity implements
 
 	}
 
-	private void getEdit() {
+	private void submit() {
 		String key = edit_register_invite_friends.getText().toString().trim();
 		String regtel = edit_register_userpassword.getText().toString().trim();
 		String regEx = "[A-Za-z0-9]";

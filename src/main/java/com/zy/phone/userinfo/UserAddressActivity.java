@@ -124,14 +124,14 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.button_user_address:
 			
-			getEdit();
+			submit();
 			
 			break;
 		}
 	}
 
 	// 获取EditView数据函数
-	private void getEdit() {
+	private void submit() {
 		
 		user_address = edit_user_address.getText().toString().trim();
 		

@@ -94,14 +94,14 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 		switch (v.getId())
 		{
 		case R.id.button_user_birthday:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void getEdit()
+	private void submit()
 	{
 		try
 		{

@@ -86,14 +86,14 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_email:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void getEdit() {
+	private void submit() {
 		email = edit_user_email.getText().toString().trim();
 		String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 		boolean isEmail;

@@ -79,7 +79,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_niakname:
-			getEdit();
+			submit();
 			break;
 
 		default:
@@ -91,7 +91,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	 * Checks run in order. Only the first failing check sets an error and takes focus, and nothing
 	 * is sent unless all of them pass.
 	 */
-	private void getEdit(){
+	private void submit(){
 		niakname = edit_user_niakname.getText().toString().trim();
 		// find() needs only one letter, digit or CJK ideograph anywhere in the text, so "a!"
 		// passes and "!!" fails.

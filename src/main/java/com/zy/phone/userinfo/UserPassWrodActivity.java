@@ -78,7 +78,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_password:
-			getEdit();
+			submit();
 			break;
 
 		default:
@@ -90,7 +90,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	 * All three values are trimmed, so leading or trailing spaces never become part of a sent
 	 * password.
 	 */
-	private void getEdit(){
+	private void submit(){
 		ollpassword = edit_user_oll_password.getText().toString().trim();
 		now_password = edit_user_now_password.getText().toString().trim();
 		ok_now_password = edit_user_ok_now_password.getText().toString().trim();

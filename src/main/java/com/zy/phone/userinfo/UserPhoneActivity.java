@@ -75,7 +75,7 @@ public class UserPhoneActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_phone:
-			getEdit();
+			submit();
 			break;
 
 		default:
@@ -84,7 +84,7 @@ public class UserPhoneActivity extends Activity implements View.OnClickListener{
 	}
 	
 	
-	private void getEdit(){
+	private void submit(){
 		phone = edit_user_phone.getText().toString().trim();
 		
 		if(phone.length()==0){

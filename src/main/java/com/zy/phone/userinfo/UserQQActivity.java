@@ -71,12 +71,12 @@ public class UserQQActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_qq:
-			getEdit();
+			submit();
 			break;
 		}
 	}
 
-	private void getEdit() {
+	private void submit() {
 		QQ = edit_user_qq.getText().toString().trim();
 		// After trimming, the accepted length is 5 to 11 characters inclusive. Both the too-short
 		// and too-long cases show the same error text and move focus back to the field.

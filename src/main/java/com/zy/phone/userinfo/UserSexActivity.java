@@ -84,7 +84,7 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_sex:
-			getEdit();
+			submit();
 			break;
 		}
 	}
@@ -93,7 +93,7 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	 * There is no validation: whatever sex holds is sent, including the unchanged value from the
 	 * extra.
 	 */
-	private void getEdit() {
+	private void submit() {
 		JSONObject obj = JsonMerge
 				.createJsonObj(new String[] { "Sex" }, new String[] { sex });
 		String[] str = { "FUNC", "Token", "PARAM", "Verify" };

@@ -70,7 +70,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_zfb:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
@@ -89,7 +89,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
-	private void getEdit() {
+	private void submit() {
 		zfb = edit_user_zfb.getText().toString().trim();
 		// After trimming, the length must be 1 to 30. Empty input and too-long input get different
 		// error texts.
