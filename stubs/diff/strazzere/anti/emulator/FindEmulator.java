@@ -1,6 +1,7 @@
 /*
- * Stand-in for the anti-emulator library's FindEmulator check (obfuscated method a). MainLockActivity
- * sends its answer with the device sign-in: "1" when the device looks like an emulator, else "0".
+ * Stand-in for the anti-emulator library's FindEmulator check, whose method is named here isEmulator
+ * after the sign-in value it gives. MainLockActivity sends its answer as "IsEmulator" with the device
+ * sign-in: "1" when the device looks like an emulator, else "0".
  * The device counts as an emulator when a build property (FINGERPRINT, MODEL, PRODUCT, HARDWARE)
  * names generic/emulator/sdk/goldfish/ranchu, or when one of the emulator's device files exists.
  */
@@ -22,7 +23,7 @@ public class FindEmulator {
 	private FindEmulator() {
 	}
 
-	public static String a(Context context) {
+	public static String isEmulator(Context context) {
 		String[] props = { Build.FINGERPRINT, Build.MODEL, Build.PRODUCT, Build.HARDWARE };
 		for (String prop : props) {
 			if (prop == null) {

@@ -191,7 +191,7 @@ public class MainLockActivity extends Activity  {
 									"", "", LockUrl.VERSION,
 									phone_info.getPhoneVersion(),
 									phone_info.getPhoneModels(),
-									phone_info.getNetWorkType(),referral,Platfrom,channel ,"1",FindEmulator.a(this),openid,headimgurl,unionid,nickname,city,province,country});
+									phone_info.getNetWorkType(),referral,Platfrom,channel ,"1",FindEmulator.isEmulator(this),openid,headimgurl,unionid,nickname,city,province,country});
 			final String Str = JsonMerge.createJsonObjString1(new String[] {
 					"FUNC", "Token", "PARAM", "Verify" }, new Object[] {
 					"101001", "", obj,
@@ -264,7 +264,7 @@ public class MainLockActivity extends Activity  {
 										"", "", LockUrl.VERSION,
 										phone_info.getPhoneVersion(),
 										phone_info.getPhoneModels(),
-										phone_info.getNetWorkType(),referral,Platfrom,channel ,"0",FindEmulator.a(this)});
+										phone_info.getNetWorkType(),referral,Platfrom,channel ,"0",FindEmulator.isEmulator(this)});
 				final String Str = JsonMerge.createJsonObjString1(new String[] {
 						"FUNC", "Token", "PARAM", "Verify" }, new Object[] {
 						"101001", "", obj,
