@@ -7,11 +7,11 @@ import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 public class Compression {
-	public static byte[] getGZipCompressed(String cmlString){
+	public static byte[] getDeflated(String text){
 		byte[] output = null;
-		byte[] input = cmlString.getBytes();
+		byte[] input = text.getBytes();
 		if(input.length<=100){
-			return cmlString.getBytes();
+			return text.getBytes();
 		}
 		try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(input.length);
@@ -38,7 +38,7 @@ public class Compression {
 	/** 
      * 解压缩 
      */  
-    public static byte[] getGZipUncompress(byte[] input) {  
+    public static byte[] getInflated(byte[] input) {  
     	byte[] output = null; 
     	Inflater decompresser;
     	ByteArrayOutputStream bos;

@@ -58,9 +58,9 @@ public class RealizationNetInterface implements NetInterface {
 	}
 
 	private String getEncryption(String Info) {
-		// 先用RSA加密,再用GZIP压缩数据,再用BASE64编码
+		// 先用RSA加密,再用Deflate压缩数据,再用BASE64编码
 		return RSACodeHelper.base64Enc(Compression
-				.getGZipCompressed(RSACodeHelper.sPubEncrypt(Info)));
+				.getDeflated(RSACodeHelper.sPubEncrypt(Info)));
 	}
 
 }

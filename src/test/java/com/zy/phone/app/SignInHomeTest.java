@@ -94,7 +94,7 @@ public class SignInHomeTest {
 		byte[] whole = Compression.compress(new String(new char[300]).replace('\0', 'a').getBytes());
 		byte[] cut = Arrays.copyOf(whole, whole.length / 2);
 		assertSame(cut, CompletableFuture.supplyAsync(() -> Compression.decompress(cut)).get(10, TimeUnit.SECONDS));
-		assertNull(CompletableFuture.supplyAsync(() -> Compression.getGZipUncompress(cut)).get(10, TimeUnit.SECONDS));
+		assertNull(CompletableFuture.supplyAsync(() -> Compression.getInflated(cut)).get(10, TimeUnit.SECONDS));
 	}
 
 	private static Intent open(Activity activity, int id) {
