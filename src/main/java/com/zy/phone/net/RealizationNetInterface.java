@@ -50,10 +50,10 @@ public class RealizationNetInterface implements NetInterface {
 		request.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 		// http 响应
 		HttpResponse response = client.execute(request);
-		String numberAll = EntityUtils.toString(response.getEntity(),
+		String reply = EntityUtils.toString(response.getEntity(),
 				HTTP.UTF_8);
-		Log.i("服务器>>>>>>>>>>>>>>>>", numberAll);
-		return numberAll;
+		Log.i("服务器>>>>>>>>>>>>>>>>", reply);
+		return reply;
 
 	}
 
