@@ -105,10 +105,10 @@ public class MainLockActivity extends Activity  {
 				e.printStackTrace();
 			}
 			
-			WXGetUserInfo(getUserInfo(access_token, openid));
+			WXGetUserInfo(getUserInfoUrl(access_token, openid));
 	}
 	
-	public Runnable downloadRun=new Runnable() {
+	public Runnable weixinSignInRun=new Runnable() {
 		
 		@Override
 		public void run() {
@@ -211,7 +211,7 @@ public class MainLockActivity extends Activity  {
 			}).start();
 	    }
 	 
-	 public static String getUserInfo(String access_token,String openid) {  
+	 public static String getUserInfoUrl(String access_token,String openid) {  
 	        StringBuilder str = new StringBuilder();  
 	        str.append("https://api.weixin.qq.com/sns/userinfo?access_token=");  
 	        str.append(access_token);  
@@ -238,7 +238,7 @@ public class MainLockActivity extends Activity  {
 			editor = sp_UserInfo.edit();
 			initView();
 			if (CacheUtils.getInstance().getWeixinCode() != null && CacheUtils.getInstance().isLoginFlag()){
-				Thread loginthread = new Thread(downloadRun);
+				Thread loginthread = new Thread(weixinSignInRun);
 				loginthread.start();
 				CacheUtils.getInstance().setLoginFlag(false);
 			}else{
