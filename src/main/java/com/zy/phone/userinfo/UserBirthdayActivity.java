@@ -43,7 +43,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 	String return_info;
 	private SharedPreferences sp_UserInfo = null;
 	private Editor editor;
-	private String user_year, user_april, user_day;// 生日
+	private String user_year, user_month, user_day;// 生日
 	private Button button_user_birthday;
 
 	@Override
@@ -73,12 +73,12 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 		if (!birthday.equals("")) {
 			// 1990-01-01
 			user_year = birthday.substring(0, birthday.indexOf("-"));
-			user_april = birthday.substring(birthday.indexOf("-") + 1,
+			user_month = birthday.substring(birthday.indexOf("-") + 1,
 					birthday.lastIndexOf("-"));
 			user_day = birthday.substring(birthday.lastIndexOf("-") + 1,
 					birthday.length());
 			edit_user_year.setText(user_year);
-			edit_user_april.setText(user_april);
+			edit_user_april.setText(user_month);
 			edit_user_day.setText(user_day);
 		}
 	}
@@ -108,22 +108,22 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 			// The trimmed text is sent and stored as typed, without zero padding: entering 1990, 5
 			// and 3 gives "1990-5-3".
 			user_year = edit_user_year.getText().toString().trim();
-			user_april = edit_user_april.getText().toString().trim();
+			user_month = edit_user_april.getText().toString().trim();
 			user_day = edit_user_day.getText().toString().trim();
 
 			// Empty or non-numeric input throws here and lands in the catch at the end, so nothing
 			// is sent and an input-error toast is shown.
 			int year = Integer.valueOf(user_year);
-			int april = Integer.valueOf(user_april);
+			int month = Integer.valueOf(user_month);
 			int day = Integer.valueOf(user_day);
 
 			// Fields are checked year, then month, then day. Only the first one out of range gets
 			// an error and focus.
 			if( (1930) <= year && year <= (2050) ) {
-				if( (1) <= april && april <= (12) ) {
+				if( (1) <= month && month <= (12) ) {
 					if( (1) <= day && day <= (31) ) {
 						JSONObject body = JsonMerge.createJsonObj(
-								new String[] { "Birthday" }, new String[] { user_year + "-" + user_april + "-" + user_day });
+								new String[] { "Birthday" }, new String[] { user_year + "-" + user_month + "-" + user_day });
 						// Func
 						// 功能名称
 						// Token
@@ -228,7 +228,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 			}
 			// Runs even when the reward fields fail to parse, since the JSONException is caught
 			// above.
-			editor.putString("Birthday", user_year+"-"+user_april+"-"+user_day);
+			editor.putString("Birthday", user_year+"-"+user_month+"-"+user_day);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(UserBirthdayActivity.this,
 					getResources().getString(R.string.modify_success), true,

@@ -41,7 +41,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	
 	private PhoneInfo phone_info;
 	private SharedPreferences sp_UserInfo = null;
-	private String ollpassword, now_password, ok_now_password;
+	private String old_password, new_password, confirm_password;
 	Dialog mydialog;
 	NetInterface net = new RealizationNetInterface();
 	String return_info;
@@ -91,23 +91,23 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	 * password.
 	 */
 	private void submit(){
-		ollpassword = edit_user_oll_password.getText().toString().trim();
-		now_password = edit_user_now_password.getText().toString().trim();
-		ok_now_password = edit_user_ok_now_password.getText().toString().trim();
+		old_password = edit_user_oll_password.getText().toString().trim();
+		new_password = edit_user_now_password.getText().toString().trim();
+		confirm_password = edit_user_ok_now_password.getText().toString().trim();
 		
 		String regex = "[\\u4e00-\\u9fa5]";
 		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(ollpassword);
-		Matcher m1 = p.matcher(now_password);
+		Matcher m = p.matcher(old_password);
+		Matcher m1 = p.matcher(new_password);
 		
 		// The old-password checks run first, then the new-password checks, then the match. Only
 		// the first failing field gets an error and focus.
-		if(ollpassword.length()==0){
+		if(old_password.length()==0){
 			edit_user_oll_password.setError(getApplicationContext()
 					.getText(R.string.input_mail_null));
 			edit_user_oll_password.setFocusableInTouchMode(true);
 			edit_user_oll_password.requestFocusFromTouch();
-		}else if(ollpassword.length()>30){
+		}else if(old_password.length()>30){
 			edit_user_oll_password.setError(getApplicationContext()
 					.getText(R.string.input_toolong));
 			edit_user_oll_password.setFocusableInTouchMode(true);
@@ -117,12 +117,12 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					.getText(R.string.input_error));
 			edit_user_oll_password.setFocusableInTouchMode(true);
 			edit_user_oll_password.requestFocusFromTouch();
-		}else if(now_password.length()==0){
+		}else if(new_password.length()==0){
 			edit_user_now_password.setError(getApplicationContext()
 					.getText(R.string.input_mail_null));
 			edit_user_now_password.setFocusableInTouchMode(true);
 			edit_user_now_password.requestFocusFromTouch();
-		}else if(now_password.length()>30){
+		}else if(new_password.length()>30){
 			edit_user_now_password.setError(getApplicationContext()
 					.getText(R.string.input_toolong));
 			edit_user_now_password.setFocusableInTouchMode(true);
@@ -132,7 +132,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					.getText(R.string.input_error));
 			edit_user_now_password.setFocusableInTouchMode(true);
 			edit_user_now_password.requestFocusFromTouch();
-		}else if(!now_password.equals(ok_now_password)){
+		}else if(!new_password.equals(confirm_password)){
 			edit_user_ok_now_password.setError(getApplicationContext()
 					.getText(R.string.input_ok_password_diverse));
 			edit_user_ok_now_password.setFocusableInTouchMode(true);
@@ -141,7 +141,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 			// Keys and values pair up by position: PassWord takes the new value and OldPassWord
 			// the old one.
 			JSONObject jsonObj = JsonMerge.createJsonObj(
-					new String[]{"PassWord","OldPassWord"},new String[]{now_password,ollpassword});
+					new String[]{"PassWord","OldPassWord"},new String[]{new_password,old_password});
 			
 			// Sends FUNC 101006, while the nickname and phone screens use 101003. Verify is the
 			// MD5 of IMEI, IMSI and id joined without separators.
