@@ -139,8 +139,7 @@ public class UserBackPassWordActivity extends Activity implements
 				edit_back_password_new.setFocusableInTouchMode(true);
 				edit_back_password_new.requestFocusFromTouch();
 			} else {
-				JSONObject PARAMJson = null;
-				PARAMJson = JsonMerge.createJsonObj(new String[] { "PassWord" },
+				JSONObject PARAMJson = JsonMerge.createJsonObj(new String[] { "PassWord" },
 						new String[] { str });
 				// Verify is the 32-character MD5 of IMEI and IMSI joined as one string. Token is
 				// sent empty.

@@ -190,8 +190,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					final String json = json_user_login;
-					return_info = net.getLoginData("MSG", json);
+					return_info = net.getLoginData("MSG", json_user_login);
 					mHandler.sendEmptyMessage(SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -186,9 +186,8 @@ public class UserRegistrationActivity extends Activity implements
 								new Thread(new Runnable() {
 									public void run() {
 										try {
-											final String json = json_user_login;
 											return_info = net.getLoginData(
-													"MSG", json);
+													"MSG", json_user_login);
 											mHandler.sendEmptyMessage(SUCCESS);
 
 										} catch (Exception e) {

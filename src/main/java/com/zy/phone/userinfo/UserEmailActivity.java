@@ -96,8 +96,7 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 	private void submit() {
 		email = edit_user_email.getText().toString().trim();
 		String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-		boolean isEmail;
-		isEmail = email.matches(regex);
+		boolean isEmail = email.matches(regex);
 		// Checks run in this order: empty, then longer than 30 characters, then format. Only the
 		// first failing check sets the error.
 		if (email.length()==0) {

@@ -170,8 +170,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	};
 	
 	final void returninfo(){
-		String return_back;
-		return_back = JsonMerge.analysisJsonObjString(UserNicknameActivity.this, return_info);
+		String return_back = JsonMerge.analysisJsonObjString(UserNicknameActivity.this, return_info);
 		if(!return_back.equals("[]")){
 			try {
 				JSONObject jsonObj = new JSONObject(return_back);

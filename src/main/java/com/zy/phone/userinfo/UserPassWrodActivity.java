@@ -194,8 +194,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	};
 	
 	final void returninfo(){
-		String return_back;
-		return_back = JsonMerge.analysisJsonObjString(UserPassWrodActivity.this, return_info);
+		String return_back = JsonMerge.analysisJsonObjString(UserPassWrodActivity.this, return_info);
 		// The success prompt shows only when the parsed reply equals "[]". Any other reply shows
 		// nothing here.
 		if(return_back.equals("[]")){

@@ -152,8 +152,7 @@ public class UserPhoneActivity extends Activity implements View.OnClickListener{
 	
 	
 	final void returninfo(){
-		String return_back;
-		return_back = JsonMerge.analysisJsonObjString(UserPhoneActivity.this, return_info);
+		String return_back = JsonMerge.analysisJsonObjString(UserPhoneActivity.this, return_info);
 		if(!return_back.equals("[]")){
 			
 			try { //获取奖励
