@@ -103,17 +103,17 @@ public class UserBackPassWordActivity extends Activity implements
 	}
 
 	private void submit() {
-		String x = edit_back_password_verification.getText().toString().trim();
-		String str = edit_back_password_new.getText().toString().trim();
+		String code = edit_back_password_verification.getText().toString().trim();
+		String password = edit_back_password_new.getText().toString().trim();
 		// Matches any character in U+4E00..U+9FA5; one such character anywhere rejects the
 		// password.
 		String regEx = "[\\u4e00-\\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(password);
 
 		// Checks run in order, and only the first failure is flagged: code, then empty, then
 		// length, then characters.
-		if (!verification.trim().equals(x)) {
+		if (!verification.trim().equals(code)) {
 			edit_back_password_verification
 					.setError(getApplicationContext().getText(
 							R.string.register_ok_diverse));
@@ -122,12 +122,12 @@ public class UserBackPassWordActivity extends Activity implements
 		} else {
 			// Empty is tested before length so it gets its own message instead of the length
 			// error.
-			if (str.length() == 0) {
+			if (password.length() == 0) {
 				edit_back_password_new.setError(getApplicationContext()
 						.getText(R.string.input_mail_null));
 				edit_back_password_new.setFocusableInTouchMode(true);
 				edit_back_password_new.requestFocusFromTouch();
-			} else if (5 > str.length() || str.length() > 30) {
+			} else if (5 > password.length() || password.length() > 30) {
 				edit_back_password_new.setError(getApplicationContext()
 						.getText(R.string.input_toolong));
 				edit_back_password_new.setFocusableInTouchMode(true);
@@ -140,7 +140,7 @@ public class UserBackPassWordActivity extends Activity implements
 				edit_back_password_new.requestFocusFromTouch();
 			} else {
 				JSONObject PARAMJson = JsonMerge.createJsonObj(new String[] { "PassWord" },
-						new String[] { str });
+						new String[] { password });
 				// Verify is the 32-character MD5 of IMEI and IMSI joined as one string. Token is
 				// sent empty.
 				final String request_data = JsonMerge

@@ -93,15 +93,15 @@ public class UserQQActivity extends Activity implements OnClickListener {
 		} else {
 			JSONObject obj = JsonMerge.createJsonObj(new String[] { "QQ" },
 					new String[] { QQ });
-			String[] str = { "FUNC", "Token", "PARAM", "Verify" };
+			String[] keys = { "FUNC", "Token", "PARAM", "Verify" };
 			// Verify is the MD5 of IMEI, IMSI and id, concatenated in that order.
-			String no = MD5.get32MD5Str(phone_info.getIMEI()
+			String verify = MD5.get32MD5Str(phone_info.getIMEI()
 					+ phone_info.getIMSI() + phone_info.getId());
 			// FUNC "101003" is the same code the sex and Alipay screens send; only PARAM differs.
 			// Token falls back to "" when none is stored.
-			final String s = JsonMerge.createJsonObjString1(str, new Object[] {
+			final String request = JsonMerge.createJsonObjString1(keys, new Object[] {
 					"101003", sp_UserInfo.getString("Token", ""),
-					obj, no });
+					obj, verify });
 			 mydialog = DiyDialog.createLoadingDialog(UserQQActivity.this,
 					getResources().getString(R.string.modifying));
 			new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class UserQQActivity extends Activity implements OnClickListener {
 					try {
 						// return_info is assigned before the message is posted, so the handler
 						// reads the value from this request.
-						return_info = net.getLoginData("MSG", s);
+						return_info = net.getLoginData("MSG", request);
 						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -124,15 +124,15 @@ public class UserQQActivity extends Activity implements OnClickListener {
 	String return_info;
 
 	final void returninfo() {
-		String strings = JsonMerge.analysisJsonObjString(UserQQActivity.this,
+		String reply = JsonMerge.analysisJsonObjString(UserQQActivity.this,
 				return_info);
 		// Any result other than "[]" counts as success. A JSONException while reading money or
 		// isFinish skips the reward toast, but QQ is still cached and the success prompt still
 		// shows.
-		if (!strings.equals("[]")) {
+		if (!reply.equals("[]")) {
 			String money="";
 			try {
-				JSONObject jsonObj = new JSONObject(strings);
+				JSONObject jsonObj = new JSONObject(reply);
 				money= jsonObj.getString("money");
 			       if(jsonObj.getString("isFinish").equals("true")){
 						// "userinfo" defaults to true and is set to false on the first completed

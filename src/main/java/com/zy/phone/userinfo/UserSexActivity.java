@@ -96,14 +96,14 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	private void submit() {
 		JSONObject obj = JsonMerge
 				.createJsonObj(new String[] { "Sex" }, new String[] { sex });
-		String[] str = { "FUNC", "Token", "PARAM", "Verify" };
-		String no = MD5.get32MD5Str(phone_info.getIMEI() + phone_info.getIMSI()
+		String[] keys = { "FUNC", "Token", "PARAM", "Verify" };
+		String verify = MD5.get32MD5Str(phone_info.getIMEI() + phone_info.getIMSI()
 				+ phone_info.getId());
 		// FUNC "101003" with the MD5 device digest as Verify. Token falls back to "" when none is
 		// stored.
-		final String s = JsonMerge.createJsonObjString1(str, new Object[] {
+		final String request = JsonMerge.createJsonObjString1(keys, new Object[] {
 				"101003", sp_UserInfo.getString("Token", ""),
-				obj, no });
+				obj, verify });
 		 mydialog = DiyDialog.createLoadingDialog(UserSexActivity.this,
 				getResources().getString(R.string.modifying));
 		new Thread(new Runnable() {
@@ -112,7 +112,7 @@ public class UserSexActivity extends Activity implements OnClickListener,
 				try {
 					// return_info is assigned before the message is posted, so the handler reads
 					// this request's response.
-					return_info = net.getLoginData("MSG", s);
+					return_info = net.getLoginData("MSG", request);
 					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -125,14 +125,14 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	String return_info;
 
 	final void returninfo() {
-		String strings = JsonMerge.analysisJsonObjString(UserSexActivity.this,
+		String reply = JsonMerge.analysisJsonObjString(UserSexActivity.this,
 				return_info);
 		// Any result other than "[]" counts as success. A JSONException still leads to caching the
 		// value and showing the success prompt.
-		if (!strings.equals("[]")) {
+		if (!reply.equals("[]")) {
 			String money="";
 			try {
-				JSONObject jsonObj = new JSONObject(strings);
+				JSONObject jsonObj = new JSONObject(reply);
 				money= jsonObj.getString("money");
 			       if(jsonObj.getString("isFinish").equals("true")){
 						// This is a one-shot reward flag shared with UserQQActivity. It defaults

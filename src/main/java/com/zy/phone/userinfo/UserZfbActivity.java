@@ -106,14 +106,14 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 		} else {
 			JSONObject obj = JsonMerge.createJsonObj(new String[] { "Alipay" },
 					new String[] { zfb });
-			String[] str = { "FUNC", "Token", "PARAM", "Verify" };
-			String no = MD5.get32MD5Str(phone_info.getIMEI()
+			String[] keys = { "FUNC", "Token", "PARAM", "Verify" };
+			String verify = MD5.get32MD5Str(phone_info.getIMEI()
 					+ phone_info.getIMSI() + phone_info.getId());
 			// FUNC "101003" with the MD5 of IMEI, IMSI and id as Verify. Token falls back to ""
 			// when none is stored.
-			final String s = JsonMerge.createJsonObjString1(str, new Object[] {
+			final String request = JsonMerge.createJsonObjString1(keys, new Object[] {
 					"101003", sp_UserInfo.getString("Token", ""),
-					obj, no });
+					obj, verify });
 			mydialog = DiyDialog.createLoadingDialog(UserZfbActivity.this,
 					getResources().getString(R.string.modifying));
 			new Thread(new Runnable() {
@@ -122,7 +122,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 					try {
 						// return_info is assigned before the message is posted, so the handler
 						// reads this request's response.
-						return_info = net.getLoginData("MSG", s);
+						return_info = net.getLoginData("MSG", request);
 						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -136,12 +136,12 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 	String return_info;
 
 	final void returninfo() {
-		String strings = JsonMerge.analysisJsonObjString(UserZfbActivity.this,
+		String reply = JsonMerge.analysisJsonObjString(UserZfbActivity.this,
 				return_info);
 		// On this screen only an "[]" result is treated as success. Any other result closes the
 		// loading dialog without a message and leaves the cached "Zfb" unchanged. There is no
 		// reward check here.
-		if (strings.equals("[]")) {
+		if (reply.equals("[]")) {
 			editor.putString("Zfb", zfb);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(
