@@ -84,12 +84,12 @@ public class ProfitInfo extends Activity {
 		
 		// Envelope keys. Values are passed below in this same order. PARAM is sent as an empty
 		// string for this request.
-		String[]nams = {"FUNC","Token","PARAM","Verify"};
+		String[]names = {"FUNC","Token","PARAM","Verify"};
 		// Verify is the 32-character MD5 of IMEI, IMSI and id joined in that order. Any change to
 		// the order changes the hash.
 		String Verify = MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
 		// Token falls back to an empty string when none is stored.
-		final String jsonstring = JsonMerge.createJsonObjString1(nams, new Object[]{"101004",sp_UserInfo.getString("Token", ""),"",Verify});
+		final String jsonstring = JsonMerge.createJsonObjString1(names, new Object[]{"101004",sp_UserInfo.getString("Token", ""),"",Verify});
 		
 		// Shown before the worker starts. mHandler dismisses it for either result.
 		mydialog = DiyDialog.createLoadingDialog(this,getResources().getString(R.string.modifying));

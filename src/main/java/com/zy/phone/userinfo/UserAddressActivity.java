@@ -169,11 +169,11 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 			
 			JSONObject jsonobj = JsonMerge.createJsonObj(Keys, values);
 			
-			String[]namse = {"FUNC","Token","PARAM","Verify"};
+			String[]names = {"FUNC","Token","PARAM","Verify"};
 			String Verify = MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
 			
 			// Here PARAM is a JSON object built from the four address fields.
-			final String jsonstring = JsonMerge.createJsonObjString1(namse, new Object[]{"101003",sp_UserInfo.getString("Token", ""),jsonobj,Verify});
+			final String jsonstring = JsonMerge.createJsonObjString1(names, new Object[]{"101003",sp_UserInfo.getString("Token", ""),jsonobj,Verify});
 
 			mydialog = DiyDialog.createLoadingDialog(this,getResources().getString(R.string.modifying));
 

@@ -137,9 +137,9 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 						// without separators.
 						String vstr = phone_info.getIMEI() + phone_info.getIMSI()
 								+ phone_info.getId();
-						String vify = MD5.get32MD5Str(vstr);
-						final String body1 = JsonMerge.createJsonObjString1(head,
-								new Object[] { "101003", sp_UserInfo.getString("Token", ""), body, vify });
+						String verify = MD5.get32MD5Str(vstr);
+						final String request = JsonMerge.createJsonObjString1(head,
+								new Object[] { "101003", sp_UserInfo.getString("Token", ""), body, verify });
 						mydialog = DiyDialog.createLoadingDialog(this, getResources()
 								.getString(R.string.modifying));
 						// The request runs off the UI thread. return_info is set before SUCCESS is
@@ -148,7 +148,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 							@Override
 							public void run() {
 								try {
-									return_info = net.getLoginData("MSG", body1);
+									return_info = net.getLoginData("MSG", request);
 									mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();

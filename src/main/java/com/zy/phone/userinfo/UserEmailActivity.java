@@ -126,11 +126,11 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 			String vstr = phone_info.getIMEI() + phone_info.getIMSI()
 					+ phone_info.getId();
 			// Verify is the MD5 of the IMEI, IMSI and device id concatenated.
-			String vify = MD5.get32MD5Str(vstr);
-			final String body1 = JsonMerge.createJsonObjString1(
+			String verify = MD5.get32MD5Str(vstr);
+			final String request = JsonMerge.createJsonObjString1(
 					head,
 					new Object[] { "101003", sp_UserInfo.getString("Token", ""),
-							body, vify });
+							body, verify });
 			mydialog = DiyDialog.createLoadingDialog(this, getResources()
 					.getString(R.string.modifying));
 			// return_info is written before SUCCESS is posted, so handleMessage on the main thread
@@ -139,7 +139,7 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					try {
-						return_info = net.getLoginData("MSG", body1);
+						return_info = net.getLoginData("MSG", request);
 						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
