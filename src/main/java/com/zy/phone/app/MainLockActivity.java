@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.zy.phone.common.ExitApplication;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.interfaces.NetInterface;
@@ -55,7 +56,7 @@ public class MainLockActivity extends Activity  {
 	@SuppressLint("HandlerLeak") public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			default:
@@ -104,10 +105,10 @@ public class MainLockActivity extends Activity  {
 				e.printStackTrace();
 			}
 			
-			WXGetUserInfo(getUserInfo(access_token, openid));
+			WXGetUserInfo(getUserInfoUrl(access_token, openid));
 	}
 	
-	public Runnable downloadRun=new Runnable() {
+	public Runnable weixinSignInRun=new Runnable() {
 		
 		@Override
 		public void run() {
@@ -172,7 +173,7 @@ public class MainLockActivity extends Activity  {
 			String Platfrom = getChannel(this, "META-INF/platform_");
 			String channel = getChannel(this, "META-INF/channel_");
 			if (channel == null || "0".equals(channel))
-				channel = "1";
+				channel = LockUrl.CHANNEL_NO;
 			JSONObject obj = JsonMerge
 					.createJsonObj(new String[] { "Brand",
 							"Resolution", "IMEI",
@@ -187,10 +188,10 @@ public class MainLockActivity extends Activity  {
 									phone_info.getIMSI(),
 									phone_info.getMAC(),
 									phone_info.getId(),
-									"", "", "1.1.1",
+									"", "", LockUrl.VERSION,
 									phone_info.getPhoneVersion(),
 									phone_info.getPhoneModels(),
-									phone_info.getNetWorkType(),referral,Platfrom,channel ,"1",FindEmulator.a(this),openid,headimgurl,unionid,nickname,city,province,country});
+									phone_info.getNetWorkType(),referral,Platfrom,channel ,"1",FindEmulator.isEmulator(this),openid,headimgurl,unionid,nickname,city,province,country});
 			final String Str = JsonMerge.createJsonObjString1(new String[] {
 					"FUNC", "Token", "PARAM", "Verify" }, new Object[] {
 					"101001", "", obj,
@@ -201,7 +202,7 @@ public class MainLockActivity extends Activity  {
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", Str);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -210,7 +211,7 @@ public class MainLockActivity extends Activity  {
 			}).start();
 	    }
 	 
-	 public static String getUserInfo(String access_token,String openid) {  
+	 public static String getUserInfoUrl(String access_token,String openid) {  
 	        StringBuilder str = new StringBuilder();  
 	        str.append("https://api.weixin.qq.com/sns/userinfo?access_token=");  
 	        str.append(access_token);  
@@ -237,7 +238,7 @@ public class MainLockActivity extends Activity  {
 			editor = sp_UserInfo.edit();
 			initView();
 			if (CacheUtils.getInstance().getWeixinCode() != null && CacheUtils.getInstance().isLoginFlag()){
-				Thread loginthread = new Thread(downloadRun);
+				Thread loginthread = new Thread(weixinSignInRun);
 				loginthread.start();
 				CacheUtils.getInstance().setLoginFlag(false);
 			}else{
@@ -245,7 +246,7 @@ public class MainLockActivity extends Activity  {
 				String Platfrom = getChannel(this, "META-INF/platform_");
 				String channel = getChannel(this, "META-INF/channel_");
 				if (channel == null || "0".equals(channel))
-					channel = "1";
+					channel = LockUrl.CHANNEL_NO;
 				JSONObject obj = JsonMerge
 						.createJsonObj(new String[] { "Brand",
 								"Resolution", "IMEI",
@@ -260,10 +261,10 @@ public class MainLockActivity extends Activity  {
 										phone_info.getIMSI(),
 										phone_info.getMAC(),
 										phone_info.getId(),
-										"", "", "1.1.1",
+										"", "", LockUrl.VERSION,
 										phone_info.getPhoneVersion(),
 										phone_info.getPhoneModels(),
-										phone_info.getNetWorkType(),referral,Platfrom,channel ,"0",FindEmulator.a(this)});
+										phone_info.getNetWorkType(),referral,Platfrom,channel ,"0",FindEmulator.isEmulator(this)});
 				final String Str = JsonMerge.createJsonObjString1(new String[] {
 						"FUNC", "Token", "PARAM", "Verify" }, new Object[] {
 						"101001", "", obj,
@@ -274,7 +275,7 @@ public class MainLockActivity extends Activity  {
 					public void run() {
 						try {
 							return_info = net.getLoginData("MSG", Str);
-							mHandler.sendEmptyMessage(258);
+							mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 							Intent main = new Intent(MainLockActivity.this,ProfitActivity.class);
 							startActivity(main);
 						} catch (Exception e) {
@@ -317,12 +318,12 @@ public class MainLockActivity extends Activity  {
 			String address = "";
 			try {
 				if(return_info!=null && return_info.indexOf("\"Code\":\"500\"")>0){
-					Toast.makeText(this, "该微信绑定手机数量超过限制，请换个微信登陆", 1).show();;
+					Toast.makeText(this, "该微信绑定手机数量超过限制，请换个微信登陆", Toast.LENGTH_LONG).show();
 				}else{
 				String result = JsonMerge.analysisJsonObjString(this,return_info);
 				JSONObject object_Code = new JSONObject(result);
 				if (new JSONObject(return_info).getString("Code").equals("500")) {
-					Toast.makeText(this, "该微信绑定手机超过限制，请换个微信登陆试试吧", 1).show();
+					Toast.makeText(this, "该微信绑定手机超过限制，请换个微信登陆试试吧", Toast.LENGTH_LONG).show();
 				} else if (object_Code.length() == 0) {
 
 				} else {

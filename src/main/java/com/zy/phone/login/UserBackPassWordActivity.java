@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -94,24 +96,24 @@ public class UserBackPassWordActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but_back_password:
-			getEdit();
+			submit();
 			break;
 
 		}
 	}
 
-	private void getEdit() {
-		String x = edit_back_password_verification.getText().toString().trim();
-		String str = edit_back_password_new.getText().toString().trim();
+	private void submit() {
+		String code = edit_back_password_verification.getText().toString().trim();
+		String password = edit_back_password_new.getText().toString().trim();
 		// Matches any character in U+4E00..U+9FA5; one such character anywhere rejects the
 		// password.
 		String regEx = "[\\u4e00-\\u9fa5]";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(str);
+		Matcher m = p.matcher(password);
 
 		// Checks run in order, and only the first failure is flagged: code, then empty, then
 		// length, then characters.
-		if (!verification.trim().equals(x)) {
+		if (!verification.trim().equals(code)) {
 			edit_back_password_verification
 					.setError(getApplicationContext().getText(
 							R.string.register_ok_diverse));
@@ -120,12 +122,12 @@ public class UserBackPassWordActivity extends Activity implements
 		} else {
 			// Empty is tested before length so it gets its own message instead of the length
 			// error.
-			if (str.length() == 0) {
+			if (password.length() == 0) {
 				edit_back_password_new.setError(getApplicationContext()
 						.getText(R.string.input_mail_null));
 				edit_back_password_new.setFocusableInTouchMode(true);
 				edit_back_password_new.requestFocusFromTouch();
-			} else if (5 > str.length() || str.length() > 30) {
+			} else if (5 > password.length() || password.length() > 30) {
 				edit_back_password_new.setError(getApplicationContext()
 						.getText(R.string.input_toolong));
 				edit_back_password_new.setFocusableInTouchMode(true);
@@ -137,9 +139,8 @@ public class UserBackPassWordActivity extends Activity implements
 				edit_back_password_new.setFocusableInTouchMode(true);
 				edit_back_password_new.requestFocusFromTouch();
 			} else {
-				JSONObject PARAMJson = null;
-				PARAMJson = JsonMerge.createJsonObj(new String[] { "PassWord" },
-						new String[] { str });
+				JSONObject PARAMJson = JsonMerge.createJsonObj(new String[] { "PassWord" },
+						new String[] { password });
 				// Verify is the 32-character MD5 of IMEI and IMSI joined as one string. Token is
 				// sent empty.
 				final String request_data = JsonMerge
@@ -159,12 +160,12 @@ public class UserBackPassWordActivity extends Activity implements
 					public void run() {
 						try {
 							return_info = net.getLoginData("MSG", request_data);
-							// 258 means a reply arrived; 257 means the call threw. The handler
+							// SUCCESS means a reply arrived; FAILURE means the call threw. The handler
 							// switches on these two values.
-							mHandler.sendEmptyMessage(258);
+							mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 						} catch (Exception e) {
 							e.printStackTrace();
-							mHandler.sendEmptyMessage(257);
+							mHandler.sendEmptyMessage(LockUrl.FAILURE);
 						}
 					}
 				}).start();
@@ -183,12 +184,12 @@ public class UserBackPassWordActivity extends Activity implements
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserBackPassWordActivity.this,
 						UserBackPassWordActivity.this.getResources().getString(
-								R.string.modify_failure), 0);
+								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 

@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -57,7 +59,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			case FAILURE:
 				edit_login_userpassword.setText("");
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.login_failure), 0);
+						getResources().getString(R.string.login_failure), Toast.LENGTH_SHORT);
 				break;
 			case SUCCESS:
 				returninfo();
@@ -96,15 +98,15 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 			if (PhoneInfo.getCpuName().equals("0")
 					|| phone_info.getPhoneModels().equals("virtual machine")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else
-				getEdit();
+				submit();
 			break;
 		case R.id.text_login_register:
 			if (PhoneInfo.getCpuName().equals("0")
 					|| phone_info.getPhoneModels().equals("virtual machine")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else {
 				startActivity(new Intent(UserLoginActivity.this,
 						UserRegistrationActivity.class));
@@ -114,7 +116,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		case R.id.text_login_back_passwrod:
 			if (PhoneInfo.getCpuName().equals("0")) {
 				DiyToast.initToast(UserLoginActivity.this,
-						getResources().getString(R.string.no_use), 0);
+						getResources().getString(R.string.no_use), Toast.LENGTH_SHORT);
 			} else
 				startActivity(new Intent(UserLoginActivity.this,
 						UserBackPassWordActivity.class));
@@ -123,7 +125,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	private void getEdit() {
+	private void submit() {
 		String use_mail = edit_login_userpassword.getText().toString().trim();
 		String regEx = "[A-Za-z0-9]";
 		Pattern pa = Pattern.compile(regEx);
@@ -143,15 +145,15 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				if (ma.find()) {
 					if (phone_info.getIMEI().length() > 15
 							|| phone_info.getIMEI().length() < 13) {
-						DiyToast.initToast(this, "该设备不正常", 1);
+						DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 					} else {
 						if (phone_info.getIMSI().length() > 15
 								|| phone_info.getIMSI().length() < 13) {
-							DiyToast.initToast(this, "请插入SIM卡", 1);
+							DiyToast.initToast(this, "请插入SIM卡", Toast.LENGTH_LONG);
 							
 						}
-						if ("000000000000000".equals(phone_info.getIMSI())) {
-							DiyToast.initToast(this, "请插入有效的SIM卡", 1);
+						if (LockUrl.DEFAULT_IMSI.equals(phone_info.getIMSI())) {
+							DiyToast.initToast(this, "请插入有效的SIM卡", Toast.LENGTH_LONG);
 						}
 						login(use_mail);
 					}
@@ -172,9 +174,9 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 				"Register" }, new String[] {
 				phone_info.getIMEI(),
 				phone_info.getIMSI(),
-				phone_info.getId(), "", "", regtel, "1.1.1",
+				phone_info.getId(), "", "", regtel, LockUrl.VERSION,
 				phone_info.getPhoneVersion(), phone_info.getPhoneModels(),
-				phone_info.getNetWorkType(), "", "1", "0" });
+				phone_info.getNetWorkType(), "", LockUrl.CHANNEL_NO, "0" });
 		final String json_user_login = JsonMerge.createJsonObjString1(
 				new String[] { "FUNC", "Token", "PARAM", "Verify" },
 				new Object[] {
@@ -188,8 +190,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					final String json = json_user_login;
-					return_info = net.getLoginData("MSG", json);
+					return_info = net.getLoginData("MSG", json_user_login);
 					mHandler.sendEmptyMessage(SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -19,6 +19,7 @@ import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.phone.about.AboutLockInfoActivity;
 import com.zy.phone.app.MainLockActivity;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -57,7 +58,7 @@ public class UserRegistrationActivity extends Activity implements
 			switch (msg.what) {
 			case FAILURE:
 				DiyToast.initToast(UserRegistrationActivity.this, getResources()
-						.getString(R.string.login_failure), 0);
+						.getString(R.string.login_failure), Toast.LENGTH_SHORT);
 				break;
 			case SUCCESS:
 				returninfo();
@@ -95,7 +96,7 @@ public class UserRegistrationActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_register:
-			getEdit();
+			submit();
 			break;
 		case R.id.text_register_login:
 			Intent logintent = new Intent(UserRegistrationActivity.this,UserLoginActivity.class);
@@ -114,7 +115,7 @@ public class UserRegistrationActivity extends Activity implements
 
 	}
 
-	private void getEdit() {
+	private void submit() {
 		String key = edit_register_invite_friends.getText().toString().trim();
 		String regtel = edit_register_userpassword.getText().toString().trim();
 		String regEx = "[A-Za-z0-9]";
@@ -139,11 +140,11 @@ public class UserRegistrationActivity extends Activity implements
 					} else {
 						if (phone_info.getIMEI().length() > 15
 								|| phone_info.getIMEI().length() < 13) {
-							DiyToast.initToast(this, "该设备不正常", 1);
+							DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 						} else {
 							if (phone_info.getIMSI().length() > 15
 									|| phone_info.getIMSI().length() < 13) {
-								DiyToast.initToast(this, "该设备不正常", 1);
+								DiyToast.initToast(this, "该设备不正常", Toast.LENGTH_LONG);
 							} else {
 								JSONObject jsonparam = JsonMerge
 										.createJsonObj(
@@ -161,14 +162,14 @@ public class UserRegistrationActivity extends Activity implements
 														"",
 														"",
 														regtel,
-														"1.1.1",
+														LockUrl.VERSION,
 														phone_info
 																.getPhoneVersion(),
 														phone_info
 																.getPhoneModels(),
 														phone_info
 																.getNetWorkType(),
-														key, "1", "1" });
+														key, LockUrl.CHANNEL_NO, "1" });
 								final String json_user_login = JsonMerge
 										.createJsonObjString1(
 												new String[] { "FUNC", "Token",
@@ -185,9 +186,8 @@ public class UserRegistrationActivity extends Activity implements
 								new Thread(new Runnable() {
 									public void run() {
 										try {
-											final String json = json_user_login;
 											return_info = net.getLoginData(
-													"MSG", json);
+													"MSG", json_user_login);
 											mHandler.sendEmptyMessage(SUCCESS);
 
 										} catch (Exception e) {
@@ -237,7 +237,7 @@ public class UserRegistrationActivity extends Activity implements
 				editor.putString("Email", email);
 				editor.putString("Address", Address);
 				editor.putString("Phone", Phone);
-				editor.putString("VERSION", "1.1.1");
+				editor.putString("VERSION", LockUrl.VERSION);
 				editor.putString("Birthday", Birthday);
 				editor.commit();
 				Intent loginmain = new Intent(UserRegistrationActivity.this,MainLockActivity.class);

@@ -50,17 +50,17 @@ public class RealizationNetInterface implements NetInterface {
 		request.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 		// http 响应
 		HttpResponse response = client.execute(request);
-		String numberAll = EntityUtils.toString(response.getEntity(),
+		String reply = EntityUtils.toString(response.getEntity(),
 				HTTP.UTF_8);
-		Log.i("服务器>>>>>>>>>>>>>>>>", numberAll);
-		return numberAll;
+		Log.i("服务器>>>>>>>>>>>>>>>>", reply);
+		return reply;
 
 	}
 
 	private String getEncryption(String Info) {
-		// 先用RSA加密,再用GZIP压缩数据,再用BASE64编码
+		// 先用RSA加密,再用Deflate压缩数据,再用BASE64编码
 		return RSACodeHelper.base64Enc(Compression
-				.getGZipCompressed(RSACodeHelper.sPubEncrypt(Info)));
+				.getDeflated(RSACodeHelper.sPubEncrypt(Info)));
 	}
 
 }

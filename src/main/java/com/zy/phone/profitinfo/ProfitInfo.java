@@ -10,8 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -82,12 +84,12 @@ public class ProfitInfo extends Activity {
 		
 		// Envelope keys. Values are passed below in this same order. PARAM is sent as an empty
 		// string for this request.
-		String[]nams = {"FUNC","Token","PARAM","Verify"};
+		String[]names = {"FUNC","Token","PARAM","Verify"};
 		// Verify is the 32-character MD5 of IMEI, IMSI and id joined in that order. Any change to
 		// the order changes the hash.
 		String Verify = MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
 		// Token falls back to an empty string when none is stored.
-		final String jsonstring = JsonMerge.createJsonObjString1(nams, new Object[]{"101004",sp_UserInfo.getString("Token", ""),"",Verify});
+		final String jsonstring = JsonMerge.createJsonObjString1(names, new Object[]{"101004",sp_UserInfo.getString("Token", ""),"",Verify});
 		
 		// Shown before the worker starts. mHandler dismisses it for either result.
 		mydialog = DiyDialog.createLoadingDialog(this,getResources().getString(R.string.modifying));
@@ -100,18 +102,18 @@ public class ProfitInfo extends Activity {
 
 				try {
 
-					// Written on the worker thread and read by returninfo() after message 258
+					// Written on the worker thread and read by returninfo() after message SUCCESS
 					// arrives.
 					return_info = net.getLoginData("MSG", jsonstring);
 
-					mHandler.sendEmptyMessage(258);
+					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 
 				} catch (Exception e) {
 
 					e.printStackTrace();
 
-					// Any exception from the request is reported as 257.
-					mHandler.sendEmptyMessage(257);
+					// Any exception from the request is reported as FAILURE.
+					mHandler.sendEmptyMessage(LockUrl.FAILURE);
 				}
 			}
 		}).start();
@@ -125,12 +127,12 @@ public class ProfitInfo extends Activity {
 				mydialog.dismiss();
 				mydialog = null;
 			}
-			// 258 means return_info holds a reply; 257 means the request threw.
+			// SUCCESS means return_info holds a reply; FAILURE means the request threw.
 			switch (msg.what) {
-			case 257:
-				DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
+			case LockUrl.FAILURE:
+				DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}
@@ -157,7 +159,7 @@ public class ProfitInfo extends Activity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), 0);
+			DiyToast.initToast(ProfitInfo.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 		}
 	}
 }

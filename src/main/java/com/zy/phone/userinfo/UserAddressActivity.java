@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -123,14 +124,14 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.button_user_address:
 			
-			getEdit();
+			submit();
 			
 			break;
 		}
 	}
 
 	// 获取EditView数据函数
-	private void getEdit() {
+	private void submit() {
 		
 		user_address = edit_user_address.getText().toString().trim();
 		
@@ -168,11 +169,11 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 			
 			JSONObject jsonobj = JsonMerge.createJsonObj(Keys, values);
 			
-			String[]namse = {"FUNC","Token","PARAM","Verify"};
+			String[]names = {"FUNC","Token","PARAM","Verify"};
 			String Verify = MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId());
 			
 			// Here PARAM is a JSON object built from the four address fields.
-			final String jsonstring = JsonMerge.createJsonObjString1(namse, new Object[]{"101003",sp_UserInfo.getString("Token", ""),jsonobj,Verify});
+			final String jsonstring = JsonMerge.createJsonObjString1(names, new Object[]{"101003",sp_UserInfo.getString("Token", ""),jsonobj,Verify});
 
 			mydialog = DiyDialog.createLoadingDialog(this,getResources().getString(R.string.modifying));
 
@@ -184,13 +185,13 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 
 						return_info = net.getLoginData("MSG", jsonstring);
 
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 
 					} catch (Exception e) {
 
 						e.printStackTrace();
 
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -207,10 +208,10 @@ public class UserAddressActivity extends Activity implements OnClickListener {
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
-				DiyToast.initToast(UserAddressActivity.this,getResources().getString(R.string.modify_failure), 0);
+			case LockUrl.FAILURE:
+				DiyToast.initToast(UserAddressActivity.this,getResources().getString(R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -42,7 +43,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 	String return_info;
 	private SharedPreferences sp_UserInfo = null;
 	private Editor editor;
-	private String user_year, user_april, user_day;// 生日
+	private String user_year, user_month, user_day;// 生日
 	private Button button_user_birthday;
 
 	@Override
@@ -72,12 +73,12 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 		if (!birthday.equals("")) {
 			// 1990-01-01
 			user_year = birthday.substring(0, birthday.indexOf("-"));
-			user_april = birthday.substring(birthday.indexOf("-") + 1,
+			user_month = birthday.substring(birthday.indexOf("-") + 1,
 					birthday.lastIndexOf("-"));
 			user_day = birthday.substring(birthday.lastIndexOf("-") + 1,
 					birthday.length());
 			edit_user_year.setText(user_year);
-			edit_user_april.setText(user_april);
+			edit_user_april.setText(user_month);
 			edit_user_day.setText(user_day);
 		}
 	}
@@ -93,36 +94,36 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 		switch (v.getId())
 		{
 		case R.id.button_user_birthday:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void getEdit()
+	private void submit()
 	{
 		try
 		{
 			// The trimmed text is sent and stored as typed, without zero padding: entering 1990, 5
 			// and 3 gives "1990-5-3".
 			user_year = edit_user_year.getText().toString().trim();
-			user_april = edit_user_april.getText().toString().trim();
+			user_month = edit_user_april.getText().toString().trim();
 			user_day = edit_user_day.getText().toString().trim();
 
 			// Empty or non-numeric input throws here and lands in the catch at the end, so nothing
 			// is sent and an input-error toast is shown.
 			int year = Integer.valueOf(user_year);
-			int april = Integer.valueOf(user_april);
+			int month = Integer.valueOf(user_month);
 			int day = Integer.valueOf(user_day);
 
 			// Fields are checked year, then month, then day. Only the first one out of range gets
 			// an error and focus.
 			if( (1930) <= year && year <= (2050) ) {
-				if( (1) <= april && april <= (12) ) {
+				if( (1) <= month && month <= (12) ) {
 					if( (1) <= day && day <= (31) ) {
 						JSONObject body = JsonMerge.createJsonObj(
-								new String[] { "Birthday" }, new String[] { user_year + "-" + user_april + "-" + user_day });
+								new String[] { "Birthday" }, new String[] { user_year + "-" + user_month + "-" + user_day });
 						// Func
 						// 功能名称
 						// Token
@@ -136,22 +137,22 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 						// without separators.
 						String vstr = phone_info.getIMEI() + phone_info.getIMSI()
 								+ phone_info.getId();
-						String vify = MD5.get32MD5Str(vstr);
-						final String body1 = JsonMerge.createJsonObjString1(head,
-								new Object[] { "101003", sp_UserInfo.getString("Token", ""), body, vify });
+						String verify = MD5.get32MD5Str(vstr);
+						final String request = JsonMerge.createJsonObjString1(head,
+								new Object[] { "101003", sp_UserInfo.getString("Token", ""), body, verify });
 						mydialog = DiyDialog.createLoadingDialog(this, getResources()
 								.getString(R.string.modifying));
-						// The request runs off the UI thread. return_info is set before 258 is
-						// posted, so the handler reads the reply; any exception posts 257 instead.
+						// The request runs off the UI thread. return_info is set before SUCCESS is
+						// posted, so the handler reads the reply; any exception posts FAILURE instead.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									return_info = net.getLoginData("MSG", body1);
-									mHandler.sendEmptyMessage(258);
+									return_info = net.getLoginData("MSG", request);
+									mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 								} catch (Exception e) {
 									e.printStackTrace();
-									mHandler.sendEmptyMessage(257);
+									mHandler.sendEmptyMessage(LockUrl.FAILURE);
 								}
 							}
 						}).start();
@@ -190,14 +191,14 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				// 获取数据失败
 				DiyToast.initToast(
 						UserBirthdayActivity.this,
 						UserBirthdayActivity.this.getResources().getString(
 								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}
@@ -227,7 +228,7 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 			}
 			// Runs even when the reward fields fail to parse, since the JSONException is caught
 			// above.
-			editor.putString("Birthday", user_year+"-"+user_april+"-"+user_day);
+			editor.putString("Birthday", user_year+"-"+user_month+"-"+user_day);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(UserBirthdayActivity.this,
 					getResources().getString(R.string.modify_success), true,

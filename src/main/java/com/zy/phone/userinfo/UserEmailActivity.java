@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -85,18 +86,17 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_email:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void getEdit() {
+	private void submit() {
 		email = edit_user_email.getText().toString().trim();
 		String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-		boolean isEmail;
-		isEmail = email.matches(regex);
+		boolean isEmail = email.matches(regex);
 		// Checks run in this order: empty, then longer than 30 characters, then format. Only the
 		// first failing check sets the error.
 		if (email.length()==0) {
@@ -126,24 +126,24 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 			String vstr = phone_info.getIMEI() + phone_info.getIMSI()
 					+ phone_info.getId();
 			// Verify is the MD5 of the IMEI, IMSI and device id concatenated.
-			String vify = MD5.get32MD5Str(vstr);
-			final String body1 = JsonMerge.createJsonObjString1(
+			String verify = MD5.get32MD5Str(vstr);
+			final String request = JsonMerge.createJsonObjString1(
 					head,
 					new Object[] { "101003", sp_UserInfo.getString("Token", ""),
-							body, vify });
+							body, verify });
 			mydialog = DiyDialog.createLoadingDialog(this, getResources()
 					.getString(R.string.modifying));
-			// return_info is written before 258 is posted, so handleMessage on the main thread
-			// sees the reply; any exception posts 257.
+			// return_info is written before SUCCESS is posted, so handleMessage on the main thread
+			// sees the reply; any exception posts FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						return_info = net.getLoginData("MSG", body1);
-						mHandler.sendEmptyMessage(258);
+						return_info = net.getLoginData("MSG", request);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -161,14 +161,14 @@ public class UserEmailActivity extends Activity implements OnClickListener {
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 257:
+			case LockUrl.FAILURE:
 				// 获取数据失败
 				DiyToast.initToast(
 						UserEmailActivity.this,
 						UserEmailActivity.this.getResources().getString(
 								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
 			}

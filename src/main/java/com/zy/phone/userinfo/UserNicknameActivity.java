@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -78,7 +79,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_niakname:
-			getEdit();
+			submit();
 			break;
 
 		default:
@@ -90,7 +91,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	 * Checks run in order. Only the first failing check sets an error and takes focus, and nothing
 	 * is sent unless all of them pass.
 	 */
-	private void getEdit(){
+	private void submit(){
 		niakname = edit_user_niakname.getText().toString().trim();
 		// find() needs only one letter, digit or CJK ideograph anywhere in the text, so "a!"
 		// passes and "!!" fails.
@@ -125,16 +126,16 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 							jsonObj,MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId())});
 			mydialog = DiyDialog.createLoadingDialog(this, getResources().getString(R.string.modifying));
 			// The request runs off the main thread. The reply comes back through return_info and
-			// message 258, and any exception becomes 257.
+			// message SUCCESS, and any exception becomes FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", jsonStr);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 					
 				}
@@ -157,10 +158,10 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserNicknameActivity.this, getResources().getString(R.string.modify_failure),
 						Toast.LENGTH_SHORT);
 				break;
@@ -169,8 +170,7 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 	};
 	
 	final void returninfo(){
-		String return_back;
-		return_back = JsonMerge.analysisJsonObjString(UserNicknameActivity.this, return_info);
+		String return_back = JsonMerge.analysisJsonObjString(UserNicknameActivity.this, return_info);
 		if(!return_back.equals("[]")){
 			try {
 				JSONObject jsonObj = new JSONObject(return_back);
@@ -184,14 +184,14 @@ public class UserNicknameActivity extends Activity implements View.OnClickListen
 					if (sp_UserInfo.getBoolean("userinfo", true)) {
 						SharedPreferences.Editor editor =  sp_UserInfo.edit();
 						editor.putBoolean("userinfo", false).commit();
-						Toast.makeText(UserNicknameActivity.this, "您的个人信息已完成，奖励"+money+"元", 0).show();
+						Toast.makeText(UserNicknameActivity.this, "您的个人信息已完成，奖励"+money+"元", Toast.LENGTH_SHORT).show();
 					}
 				} 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// Uses the field editor, because the local one only shadows it inside the try. A
-			// failed request (257) leaves the stored nickname unchanged.
+			// failed request (FAILURE) leaves the stored nickname unchanged.
 			editor.putString("NickName", niakname);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(UserNicknameActivity.this, getResources().getString(R.string.modify_success), true, "", 0);

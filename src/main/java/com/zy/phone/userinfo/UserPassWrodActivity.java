@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -40,7 +41,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	
 	private PhoneInfo phone_info;
 	private SharedPreferences sp_UserInfo = null;
-	private String ollpassword, now_password, ok_now_password;
+	private String old_password, new_password, confirm_password;
 	Dialog mydialog;
 	NetInterface net = new RealizationNetInterface();
 	String return_info;
@@ -77,7 +78,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_password:
-			getEdit();
+			submit();
 			break;
 
 		default:
@@ -89,24 +90,24 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	 * All three values are trimmed, so leading or trailing spaces never become part of a sent
 	 * password.
 	 */
-	private void getEdit(){
-		ollpassword = edit_user_oll_password.getText().toString().trim();
-		now_password = edit_user_now_password.getText().toString().trim();
-		ok_now_password = edit_user_ok_now_password.getText().toString().trim();
+	private void submit(){
+		old_password = edit_user_oll_password.getText().toString().trim();
+		new_password = edit_user_now_password.getText().toString().trim();
+		confirm_password = edit_user_ok_now_password.getText().toString().trim();
 		
 		String regex = "[\\u4e00-\\u9fa5]";
 		Pattern p = Pattern.compile(regex);
-		Matcher m = p.matcher(ollpassword);
-		Matcher m1 = p.matcher(now_password);
+		Matcher m = p.matcher(old_password);
+		Matcher m1 = p.matcher(new_password);
 		
 		// The old-password checks run first, then the new-password checks, then the match. Only
 		// the first failing field gets an error and focus.
-		if(ollpassword.length()==0){
+		if(old_password.length()==0){
 			edit_user_oll_password.setError(getApplicationContext()
 					.getText(R.string.input_mail_null));
 			edit_user_oll_password.setFocusableInTouchMode(true);
 			edit_user_oll_password.requestFocusFromTouch();
-		}else if(ollpassword.length()>30){
+		}else if(old_password.length()>30){
 			edit_user_oll_password.setError(getApplicationContext()
 					.getText(R.string.input_toolong));
 			edit_user_oll_password.setFocusableInTouchMode(true);
@@ -116,12 +117,12 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					.getText(R.string.input_error));
 			edit_user_oll_password.setFocusableInTouchMode(true);
 			edit_user_oll_password.requestFocusFromTouch();
-		}else if(now_password.length()==0){
+		}else if(new_password.length()==0){
 			edit_user_now_password.setError(getApplicationContext()
 					.getText(R.string.input_mail_null));
 			edit_user_now_password.setFocusableInTouchMode(true);
 			edit_user_now_password.requestFocusFromTouch();
-		}else if(now_password.length()>30){
+		}else if(new_password.length()>30){
 			edit_user_now_password.setError(getApplicationContext()
 					.getText(R.string.input_toolong));
 			edit_user_now_password.setFocusableInTouchMode(true);
@@ -131,7 +132,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					.getText(R.string.input_error));
 			edit_user_now_password.setFocusableInTouchMode(true);
 			edit_user_now_password.requestFocusFromTouch();
-		}else if(!now_password.equals(ok_now_password)){
+		}else if(!new_password.equals(confirm_password)){
 			edit_user_ok_now_password.setError(getApplicationContext()
 					.getText(R.string.input_ok_password_diverse));
 			edit_user_ok_now_password.setFocusableInTouchMode(true);
@@ -140,7 +141,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 			// Keys and values pair up by position: PassWord takes the new value and OldPassWord
 			// the old one.
 			JSONObject jsonObj = JsonMerge.createJsonObj(
-					new String[]{"PassWord","OldPassWord"},new String[]{now_password,ollpassword});
+					new String[]{"PassWord","OldPassWord"},new String[]{new_password,old_password});
 			
 			// Sends FUNC 101006, while the nickname and phone screens use 101003. Verify is the
 			// MD5 of IMEI, IMSI and id joined without separators.
@@ -148,17 +149,17 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 					new String[]{"FUNC","Token","PARAM","Verify"},new Object[]{"101006",sp_UserInfo.getString("Token", ""),
 							jsonObj,MD5.get32MD5Str(phone_info.getIMEI()+phone_info.getIMSI()+phone_info.getId())});
 			mydialog = DiyDialog.createLoadingDialog(this, getResources().getString(R.string.modifying));
-			// The network call runs off the main thread. A return posts 258 and any exception
-			// posts 257.
+			// The network call runs off the main thread. A return posts SUCCESS and any exception
+			// posts FAILURE.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						return_info = net.getLoginData("MSG", jsonStr);
-						mHandler.sendEmptyMessage(258);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 					
 				}
@@ -181,10 +182,10 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 				mydialog = null;
 			}
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(UserPassWrodActivity.this, getResources().getString(R.string.modify_failure),
 						Toast.LENGTH_SHORT);
 				break;
@@ -193,8 +194,7 @@ public class UserPassWrodActivity extends Activity implements View.OnClickListen
 	};
 	
 	final void returninfo(){
-		String return_back;
-		return_back = JsonMerge.analysisJsonObjString(UserPassWrodActivity.this, return_info);
+		String return_back = JsonMerge.analysisJsonObjString(UserPassWrodActivity.this, return_info);
 		// The success prompt shows only when the parsed reply equals "[]". Any other reply shows
 		// nothing here.
 		if(return_back.equals("[]")){

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -83,7 +84,7 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_sex:
-			getEdit();
+			submit();
 			break;
 		}
 	}
@@ -92,17 +93,17 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	 * There is no validation: whatever sex holds is sent, including the unchanged value from the
 	 * extra.
 	 */
-	private void getEdit() {
+	private void submit() {
 		JSONObject obj = JsonMerge
 				.createJsonObj(new String[] { "Sex" }, new String[] { sex });
-		String[] str = { "FUNC", "Token", "PARAM", "Verify" };
-		String no = MD5.get32MD5Str(phone_info.getIMEI() + phone_info.getIMSI()
+		String[] keys = { "FUNC", "Token", "PARAM", "Verify" };
+		String verify = MD5.get32MD5Str(phone_info.getIMEI() + phone_info.getIMSI()
 				+ phone_info.getId());
 		// FUNC "101003" with the MD5 device digest as Verify. Token falls back to "" when none is
 		// stored.
-		final String s = JsonMerge.createJsonObjString1(str, new Object[] {
+		final String request = JsonMerge.createJsonObjString1(keys, new Object[] {
 				"101003", sp_UserInfo.getString("Token", ""),
-				obj, no });
+				obj, verify });
 		 mydialog = DiyDialog.createLoadingDialog(UserSexActivity.this,
 				getResources().getString(R.string.modifying));
 		new Thread(new Runnable() {
@@ -111,11 +112,11 @@ public class UserSexActivity extends Activity implements OnClickListener,
 				try {
 					// return_info is assigned before the message is posted, so the handler reads
 					// this request's response.
-					return_info = net.getLoginData("MSG", s);
-					mHandler.sendEmptyMessage(258);
+					return_info = net.getLoginData("MSG", request);
+					mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(257);
+					mHandler.sendEmptyMessage(LockUrl.FAILURE);
 				}
 			}
 		}).start();
@@ -124,14 +125,14 @@ public class UserSexActivity extends Activity implements OnClickListener,
 	String return_info;
 
 	final void returninfo() {
-		String strings = JsonMerge.analysisJsonObjString(UserSexActivity.this,
+		String reply = JsonMerge.analysisJsonObjString(UserSexActivity.this,
 				return_info);
 		// Any result other than "[]" counts as success. A JSONException still leads to caching the
 		// value and showing the success prompt.
-		if (!strings.equals("[]")) {
+		if (!reply.equals("[]")) {
 			String money="";
 			try {
-				JSONObject jsonObj = new JSONObject(strings);
+				JSONObject jsonObj = new JSONObject(reply);
 				money= jsonObj.getString("money");
 			       if(jsonObj.getString("isFinish").equals("true")){
 						// This is a one-shot reward flag shared with UserQQActivity. It defaults
@@ -162,16 +163,16 @@ public class UserSexActivity extends Activity implements OnClickListener,
 				mydialog.dismiss();
 				mydialog = null;
 			}
-			// 258 means a response was received; 257 means the request threw.
+			// SUCCESS means a response was received; FAILURE means the request threw.
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserSexActivity.this,
 						(UserSexActivity.this.getResources().getString(
-								R.string.modify_failure)), 0);
+								R.string.modify_failure)), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -12,9 +12,11 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrono.unlockearn.R;
 import com.umeng.analytics.MobclickAgent;
+import com.zy.phone.common.LockUrl;
 import com.zy.phone.common.MD5;
 import com.zy.phone.common.PhoneInfo;
 import com.zy.phone.diyview.DiyDialog;
@@ -68,7 +70,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_user_zfb:
-			getEdit();
+			submit();
 			break;
 		default:
 			break;
@@ -87,7 +89,7 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
-	private void getEdit() {
+	private void submit() {
 		zfb = edit_user_zfb.getText().toString().trim();
 		// After trimming, the length must be 1 to 30. Empty input and too-long input get different
 		// error texts.
@@ -104,14 +106,14 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 		} else {
 			JSONObject obj = JsonMerge.createJsonObj(new String[] { "Alipay" },
 					new String[] { zfb });
-			String[] str = { "FUNC", "Token", "PARAM", "Verify" };
-			String no = MD5.get32MD5Str(phone_info.getIMEI()
+			String[] keys = { "FUNC", "Token", "PARAM", "Verify" };
+			String verify = MD5.get32MD5Str(phone_info.getIMEI()
 					+ phone_info.getIMSI() + phone_info.getId());
 			// FUNC "101003" with the MD5 of IMEI, IMSI and id as Verify. Token falls back to ""
 			// when none is stored.
-			final String s = JsonMerge.createJsonObjString1(str, new Object[] {
+			final String request = JsonMerge.createJsonObjString1(keys, new Object[] {
 					"101003", sp_UserInfo.getString("Token", ""),
-					obj, no });
+					obj, verify });
 			mydialog = DiyDialog.createLoadingDialog(UserZfbActivity.this,
 					getResources().getString(R.string.modifying));
 			new Thread(new Runnable() {
@@ -120,11 +122,11 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 					try {
 						// return_info is assigned before the message is posted, so the handler
 						// reads this request's response.
-						return_info = net.getLoginData("MSG", s);
-						mHandler.sendEmptyMessage(258);
+						return_info = net.getLoginData("MSG", request);
+						mHandler.sendEmptyMessage(LockUrl.SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						mHandler.sendEmptyMessage(257);
+						mHandler.sendEmptyMessage(LockUrl.FAILURE);
 					}
 				}
 			}).start();
@@ -134,12 +136,12 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 	String return_info;
 
 	final void returninfo() {
-		String strings = JsonMerge.analysisJsonObjString(UserZfbActivity.this,
+		String reply = JsonMerge.analysisJsonObjString(UserZfbActivity.this,
 				return_info);
 		// On this screen only an "[]" result is treated as success. Any other result closes the
 		// loading dialog without a message and leaves the cached "Zfb" unchanged. There is no
 		// reward check here.
-		if (strings.equals("[]")) {
+		if (reply.equals("[]")) {
 			editor.putString("Zfb", zfb);
 			editor.commit();
 			mydialog = DiyDialog.promptDialog(
@@ -156,16 +158,16 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 				mydialog.dismiss();
 				mydialog = null;
 			}
-			// 258 means a response was received; 257 means the request threw.
+			// SUCCESS means a response was received; FAILURE means the request threw.
 			switch (msg.what) {
-			case 258:
+			case LockUrl.SUCCESS:
 				returninfo();
 				break;
-			case 257:
+			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserZfbActivity.this,
 						(UserZfbActivity.this.getResources().getString(
-								R.string.modify_failure)), 0);
+								R.string.modify_failure)), Toast.LENGTH_SHORT);
 				break;
 			}
 		}
