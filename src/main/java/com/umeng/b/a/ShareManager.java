@@ -52,12 +52,7 @@ public class ShareManager {
 
     public static ShareManager create(Activity activity)
     {
-        ShareManager resultManager=null;
-        if(null==resultManager)
-        {
-            resultManager=new ShareManager(activity);
-        }
-        return resultManager;
+        return new ShareManager(activity);
     }
 
     /**
@@ -69,24 +64,18 @@ public class ShareManager {
         UMImage image = null;
         if (imgUrl.equals("")) {
             image = new UMImage(activity, R.drawable.splash_logo);
-        } else if (!imgUrl.equals("")){
+        } else {
             image = new UMImage(activity, imgUrl);
         }
 
-        WeiXinShareContent weixinContent = null;
-        if (null == weixinContent) {
-            weixinContent = new WeiXinShareContent();
-        }
+        WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setTitle(title);
         weixinContent.setShareContent(content);
         weixinContent.setTargetUrl(url);
         weixinContent.setShareMedia(image);
         shareService.setShareMedia(weixinContent);
 
-        CircleShareContent circleMedia = null;
-        if (null == circleMedia) {
-            circleMedia = new CircleShareContent();
-        }
+        CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setTitle(title);
         circleMedia.setShareContent(content);
         circleMedia.setTargetUrl(url);
@@ -95,30 +84,21 @@ public class ShareManager {
 
 
         // 设置QQ空间分享内容
-        QZoneShareContent qzone = null;
-        if (null == qzone) {
-            qzone = new QZoneShareContent();
-        }
+        QZoneShareContent qzone = new QZoneShareContent();
         qzone.setTitle(title);
         qzone.setShareContent(content);
         qzone.setTargetUrl(url);
         qzone.setShareMedia(image);
         shareService.setShareMedia(qzone);
         // 设置QQ分享内容
-        QQShareContent qqShareContent =null;
-        if (null==qqShareContent) {
-            qqShareContent = new QQShareContent();
-        }
+        QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setTitle(title);
         qqShareContent.setShareContent(content);
         qqShareContent.setTargetUrl(url);
         qqShareContent.setShareMedia(image);
         shareService.setShareMedia(qqShareContent);
         // 设置腾讯微博分享内容
-        TencentWbShareContent tencent = null;
-        if (null==tencent) {
-            tencent=new TencentWbShareContent();
-        }
+        TencentWbShareContent tencent = new TencentWbShareContent();
         tencent.setTitle(title);
         // The link is appended straight onto the text with no separator: "hi" + "a/id/7" gives
         // "hia/id/7".
@@ -127,10 +107,7 @@ public class ShareManager {
         tencent.setShareMedia(image);
         shareService.setShareMedia(tencent);
 
-        SinaShareContent sinaContent=null;
-        if (null==sinaContent) {
-            sinaContent=new SinaShareContent();
-        }
+        SinaShareContent sinaContent = new SinaShareContent();
         sinaContent.setTitle(title);
         // Same as the Tencent text: the link is glued to the end of the content.
         sinaContent.setShareContent(content + url);
@@ -182,10 +159,7 @@ public class ShareManager {
             image = new UMImage(activity, R.drawable.splash_logo);
         }
 
-        WeiXinShareContent weixinContent = null;
-        if (null == weixinContent) {
-            weixinContent = new WeiXinShareContent();
-        }
+        WeiXinShareContent weixinContent = new WeiXinShareContent();
         weixinContent.setTitle(title);
         weixinContent.setShareContent(content);
         weixinContent.setTargetUrl(url);
@@ -204,10 +178,7 @@ public class ShareManager {
             image = new UMImage(activity, R.drawable.splash_logo);
         }
 
-        QQShareContent qqShareContent =null;
-        if (null==qqShareContent) {
-            qqShareContent = new QQShareContent();
-        }
+        QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setTitle(title);
         qqShareContent.setShareContent(content);
         qqShareContent.setTargetUrl(url);
@@ -224,10 +195,7 @@ public class ShareManager {
             image = new UMImage(activity, R.drawable.splash_logo);
         }
 
-        QZoneShareContent qzone = null;
-        if (null == qzone) {
-            qzone = new QZoneShareContent();
-        }
+        QZoneShareContent qzone = new QZoneShareContent();
         qzone.setTitle(title);
         qzone.setShareContent(content);
         qzone.setTargetUrl(url);
@@ -243,10 +211,7 @@ public class ShareManager {
         } else {
             image = new UMImage(activity, R.drawable.splash_logo);
         }
-        SinaShareContent sinaContent=null;
-        if (null==sinaContent) {
-            sinaContent=new SinaShareContent();
-        }
+        SinaShareContent sinaContent = new SinaShareContent();
         sinaContent.setTitle(title);
         sinaContent.setShareContent(content + url);
         sinaContent.setTargetUrl(url);
@@ -263,10 +228,7 @@ public class ShareManager {
             image = new UMImage(activity, R.drawable.splash_logo);
         }
 
-        CircleShareContent circleMedia = null;
-        if (null == circleMedia) {
-            circleMedia = new CircleShareContent();
-        }
+        CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setTitle(title);
         circleMedia.setShareContent(content);
         circleMedia.setTargetUrl(url);
