@@ -27,9 +27,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
 
     @Override
     public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity eData) {
-        if (stCode != 200) {
-            String showText = "分享失败 [" + stCode + "]";
-        } else {
+        if (stCode == 200) {
             // Only status code 200 reaches the listener. Any other code reports nothing.
             this.listener.ajaxShare(this.contentId);
         }
