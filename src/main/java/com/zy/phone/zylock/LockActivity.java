@@ -214,28 +214,17 @@ public class LockActivity extends Activity {
 	private void setShareContent(String url) {
 		try {
 			JSONObject obj = new JSONObject(Share);
-			String logoUrl = "";
-			String title = "";
-			String content = "";
 			UMImage urlImage = null;
-			logoUrl = obj.getString("logo");
-			title = obj.getString("title");
-			content = obj.getString("content");
+			String logoUrl = obj.getString("logo");
+			String title = obj.getString("title");
+			String content = obj.getString("content");
 			// 有logo时分享logo，否则使用默认图标
 			if (!logoUrl.equals("")) {
-				if (false && logoUrl.equals("")) {
-					urlImage = null;
-				} else {
-					urlImage = new UMImage(this, logoUrl);
-				}
+				urlImage = new UMImage(this, logoUrl);
 			} else {
 				urlImage = new UMImage(this, R.drawable.splash_logo);
 			}
-			WeiXinShareContent weixinContent = null;
-			CircleShareContent weixinCircleContent = null;
-			if (weixinContent == null) {
-				weixinContent = new WeiXinShareContent();
-			}
+			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			// 设置分享内容
 			weixinContent.setTitle(title);
 			weixinContent.setShareContent(content);
@@ -244,9 +233,7 @@ public class LockActivity extends Activity {
 			weixinContent.setShareMedia(urlImage);
 			mController.setShareMedia(weixinContent);
 			// 设置朋友圈分享的内容
-			if (weixinCircleContent == null) {
-				weixinCircleContent = new CircleShareContent();
-			}
+			CircleShareContent weixinCircleContent = new CircleShareContent();
 			weixinCircleContent.setTitle(title);
 			weixinCircleContent.setShareContent(content);
 			weixinCircleContent.setTargetUrl(url);
@@ -268,7 +255,6 @@ public class LockActivity extends Activity {
 					@Override
 					public void onComplete(SHARE_MEDIA platform, int stCode,
 							SocializeEntity entity) {
-						String showText = "";
 						// Only this status code counts as a completed share. It requests the type
 						// "2" reward, and setLeft notifies and finishes. Every outcome ends in
 						// finish().
@@ -276,8 +262,6 @@ public class LockActivity extends Activity {
 							// 取得分享的奖励
 							getShareData("2");
 							setLeft("您微信分享已获得");
-						} else {
-							showText = "分享失败 [" + stCode + "]";
 						}
 						finish();
 					}
@@ -448,10 +432,7 @@ public class LockActivity extends Activity {
 		// Ticks once a second starting at once, so the clock shows without delay. The text is
 		// formatted on the timer thread and set on the main thread through message 3. The extra
 		// empty message 0 does nothing in the handler.
-		this.time = null;
-		if (time == null) {
-			time = new Timer();
-		}
+		this.time = new Timer();
 		if (this.task == null) {
 			this.task = new TimerTask() {
 				@Override
@@ -648,8 +629,7 @@ public class LockActivity extends Activity {
 		return_info = json_info.getString("jsoninfo", "");
 		String sp_adsId = prefs_savead.getString("adsid", "");
 		try {
-			JSONObject obj = null;
-			obj = new JSONObject(JsonMerge.analysisJsonObjString(this,
+			JSONObject obj = new JSONObject(JsonMerge.analysisJsonObjString(this,
 					return_info));
 			JSONArray datas = new JSONObject(obj.toString())
 					.getJSONArray("AdsList");
