@@ -196,35 +196,25 @@ public class LockActivity2 extends Activity {
 	 *********/
 	private void setShareContent(String url) {
 		try {
-			WeiXinShareContent weixinContent = null;
-			CircleShareContent circleMedia = null;
 			JSONObject obj = new JSONObject(Share);
 			String logoUrl = obj.getString("logo");
 			String title = obj.getString("title");// 标题
 			String content = obj.getString("content");
 			UMImage urlImage = null;
 			if (!logoUrl.equals("")) {
-				if (urlImage == null && logoUrl.equals("")) {
-					urlImage = null;
-				} else {
-					urlImage = new UMImage(this, logoUrl);
-				}
+				urlImage = new UMImage(this, logoUrl);
 			} else {
 				urlImage = new UMImage(this, R.drawable.splash_logo);
 			}
 
-			if (weixinContent == null) {
-				weixinContent = new WeiXinShareContent();
-			}
+			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			weixinContent.setTitle(title);
 			weixinContent.setShareContent(content);
 			weixinContent.setTargetUrl(url);
 			weixinContent.setShareMedia(urlImage);
 			mController.setShareMedia(weixinContent);
 
-			if (circleMedia == null) {
-				circleMedia = new CircleShareContent();
-			}
+			CircleShareContent circleMedia = new CircleShareContent();
 			circleMedia.setTitle(title);
 			circleMedia.setShareContent(content);
 			circleMedia.setTargetUrl(url);
@@ -252,8 +242,6 @@ public class LockActivity2 extends Activity {
 					getShareData("2");
 
 					setLeft("您微信分享已获得");
-				} else {
-					String eMsg = "分享失败 [" + eCode + "]";
 				}
 				finish();
 			}
@@ -268,7 +256,7 @@ public class LockActivity2 extends Activity {
 		}
 		// 判断列表是否已更新
 		String json = json_info.getString("jsoninfo_new", "");
-		if (json.equals("") == false) {
+		if (!json.equals("")) {
 			json_info.edit().putString("jsoninfo", json).commit();
 		}
 		finish();
@@ -402,10 +390,7 @@ public class LockActivity2 extends Activity {
 	private TimerTask task;
 
 	private void calculation() {// 计时
-		time = null;
-		if (time == null) {
-			time = new Timer();
-		}
+		time = new Timer();
 		if (task == null) {
 			task = new TimerTask() {
 				@Override
@@ -532,7 +517,7 @@ public class LockActivity2 extends Activity {
 		String id = sp_Adinfo.getString("AdsId", "");
 		// 判断列表是否已更新
 		String json = json_info.getString("jsoninfo_new", "");
-		if (json.equals("") == false) {
+		if (!json.equals("")) {
 			json_info.edit().putString("jsoninfo", json).commit();
 		}
 
