@@ -281,10 +281,10 @@ public class LockView2 extends View {
 				+ (Math.abs(down_y - circle_y) * Math.abs(down_y - circle_y)));
 		// ring_free stays false from the grab until ACTION_UP or ACTION_CANCEL, so later moves
 		// outside the ring still drag it.
-		if (ring_free == true && circle_sum_Radius > difference) {
+		if (ring_free && circle_sum_Radius > difference) {
 			ring_free = false;
 		}
-		if (ring_free == false) {
+		if (!ring_free) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				down_State = 1;
@@ -340,10 +340,9 @@ public class LockView2 extends View {
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int high = 0;
 		// Height is fixed from the text size, stroke width, a 60 px margin and the left icon
 		// height, and ignores the height spec; width takes the spec size as given.
-		high += textsize+60+ paintsize +lock_left_Bitmap.getHeight();
+		int high = textsize+60+ paintsize +lock_left_Bitmap.getHeight();
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), high);
 	}
 
