@@ -39,8 +39,8 @@ final class ForegroundAppChecker implements Runnable {
                 Iterator<InstalledApp> iterator = apps.iterator();
 
                 while(iterator.hasNext()) {
-                    InstalledApp installedApp;
-                    if(!TopActivityUtil.isEmpty((installedApp = iterator.next()).getPackageName()) && this.targetPackage.equals(installedApp.getPackageName())) {
+                    InstalledApp installedApp = iterator.next();
+                    if(!TopActivityUtil.isEmpty(installedApp.getPackageName()) && this.targetPackage.equals(installedApp.getPackageName())) {
                         topPackage = installedApp.getPackageName();
                         break;
                     }

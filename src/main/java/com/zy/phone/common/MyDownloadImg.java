@@ -55,8 +55,7 @@ public class MyDownloadImg {
 			try {
 				URL url = new URL(imgPath);
 				BufferedInputStream bis = new BufferedInputStream(url.openConnection().getInputStream());
-				Bitmap bm;
-				bm = BitmapFactory.decodeStream(bis);
+				Bitmap bm = BitmapFactory.decodeStream(bis);
 				bis.close();
 				MyFile.saveFile(bm, imgName, imgDir);
 				dra = new BitmapDrawable(bm);
