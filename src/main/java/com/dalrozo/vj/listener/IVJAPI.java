@@ -152,8 +152,6 @@ public class IVJAPI {
 			WeiboConfig.weiboAppKey = weiboAppKey;
 			WeiboConfig.weiboAppSecret = weiboAppSecret;
 			WeiboConfig.weiboRedirectUrl = weiboRedirectUrl;
-		} else {
-			isError = false;
 		}
 		return isError;
 	}
@@ -296,7 +294,7 @@ public class IVJAPI {
 		}
 		VjHelper.prepare(context);
 		// String concatenation turns a null userid into the text "null".
-		new HttpApi().fetchData(context, userid + "",longitude + "",latitude + "", "2", new HttpApi.ResponseCallback<JSONObject>() {
+		new HttpApi().fetchData(context, userid + "", longitude, latitude, "2", new HttpApi.ResponseCallback<JSONObject>() {
 
 			private final IVJData data = listener;
 
