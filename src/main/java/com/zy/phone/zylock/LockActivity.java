@@ -175,7 +175,7 @@ public class LockActivity extends Activity {
 		Token = sp_UserInfo.getString("Token", "");
 		// This hash of IMEI, IMSI and id is sent as Verify with every request and appended to
 		// type-1 and type-4 URLs.
-		md5id = MD5.get32MD5Str(String.valueOf(phone_info.getIMEI())
+		md5id = MD5.get32MD5Str(phone_info.getIMEI()
 				+ phone_info.getIMSI() + phone_info.getId());
 		showDataImg();
 		showWeekorDate();
@@ -411,8 +411,8 @@ public class LockActivity extends Activity {
 				sp_UserInfo.edit().putBoolean("UpDonwPage", false).commit();
 				// 请求网络数据
 				getShareData("4");
-				initNotifiManager(3, "您已获得" + UpDownPrice + "元" + "", "奖励",
-						"首次划屏获得" + UpDownPrice + "元" + "");
+				initNotifiManager(3, "您已获得" + UpDownPrice + "元", "奖励",
+						"首次划屏获得" + UpDownPrice + "元");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -609,8 +609,8 @@ public class LockActivity extends Activity {
 			// in UserInfo.
 			if (sp_UserInfo.getBoolean("WebAdsPrice", true)) {
 				sp_UserInfo.edit().putBoolean("WebAdsPrice", false).commit();
-				initNotifiManager(3, "您已获得" + WebAdsPrice + "元" + "", "奖励",
-						"首次浏览网页获得" + WebAdsPrice + "元" + "");
+				initNotifiManager(3, "您已获得" + WebAdsPrice + "元", "奖励",
+						"首次浏览网页获得" + WebAdsPrice + "元");
 			}
 			Intent intent = new Intent(LockActivity.this,
 					LockLeftBrowseActivity.class);

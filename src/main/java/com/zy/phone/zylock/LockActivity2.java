@@ -740,7 +740,7 @@ public class LockActivity2 extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private DefinedScrollView scrollView;
 	private LinearLayout updata_arrows_down, updata_arrows_up;
