@@ -16,11 +16,9 @@ public class MyNotification{
 	 * tap always opens MainLockActivity and clears it.
 	 */
 	public static void showNotification(Activity activity,Intent intent,int id,String ticker,String title,String message){
-		NotificationManager notificationManager;
-		Notification notification;
-		notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		//新建状态栏通知
-		notification = new Notification();
+		Notification notification = new Notification();
 		notification.icon = R.drawable.splash_logo; //设置图标
 		notification.tickerText = ticker;//通知时在状态栏显示的内容
 		notification.defaults |= Notification.DEFAULT_SOUND;//设置为默认的声音
