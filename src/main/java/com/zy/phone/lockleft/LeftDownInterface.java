@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class LeftDownInterface {
 					final AlertDialog dialog = new AlertDialog.Builder(activity).create();
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(true);
-					dialog.getWindow().setLayout(-1, -2);
+					dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 					Window window = dialog.getWindow();
 
@@ -202,7 +203,7 @@ public class LeftDownInterface {
 		boolean downloaded = MyFile.existFile(apkDir + packagename + ".apk");
 		if (!downloaded) {
 
-			downloadManager = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+			downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
 			Uri uri = Uri.parse(apkname);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -260,9 +261,7 @@ public class LeftDownInterface {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			int currentSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 			int totalSize = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-			final double current = currentSize;
-			final double total = totalSize;
-			checkDownStep(div(current, total, 3));
+			checkDownStep(div(currentSize, totalSize, 3));
 			switch (status) {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				String Ad_name = prefs.getString("name", "");
