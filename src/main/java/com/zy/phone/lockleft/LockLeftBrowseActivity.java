@@ -280,10 +280,9 @@ public class LockLeftBrowseActivity extends Activity{
 		 */
 		private void getData(String type){
 			if(!Token.equals("")&&!Price.equals("")){
-				final String param;
 				JSONObject PARAM=JsonMerge.createJsonObj(new String[]{"AdsId","AdsType","AdsPrice"},
 						new String[]{AdsId,type,Price});
-				param=JsonMerge.createJsonObjString1(new String[]{"FUNC","Token","PARAM","Verify"},
+				final String param=JsonMerge.createJsonObjString1(new String[]{"FUNC","Token","PARAM","Verify"},
 						new Object[]{"101011",Token,PARAM,md5id});
 				new Thread(new Runnable() {
 					@Override

@@ -187,7 +187,7 @@ public class LockLeftDownActivity extends Activity{
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);//只处理返回键
-		if (keyCode == KeyEvent.KEYCODE_BACK&&type.equals("0")) {
+		if (type.equals("0")) {
 			Intent intent=new Intent(LockLeftDownActivity.this,MainLockActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent); 

@@ -212,7 +212,7 @@ public class LockLeftShareActivity extends Activity {
 	// 处理回退键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent(LockLeftShareActivity.this, MainLockActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
