@@ -3,6 +3,7 @@ package com.zy.phone.app;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,7 @@ public class WebActivity extends Activity {
 		setting.setDefaultTextEncodingName("UTF-8");
 		web_info.getSettings().setJavaScriptEnabled(true);
 		web_info.setBackgroundResource(R.drawable.login_bg);
-		web_info.setBackgroundColor(0);// 设置背景色
+		web_info.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		web_info.setLayerType(View.LAYER_TYPE_HARDWARE,null);
 		web_info.setWebViewClient(new WebViewClientDemo());
 		web_info.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
