@@ -122,13 +122,12 @@ public class WXEntryActivity extends WXCallbackActivity {
 	 * The code is appended to the query string as given, without URL encoding.
 	 */
 	public static String buildAccessTokenUrl(String code) {
-		String access_token_url = "https://api.weixin.qq.com/sns/oauth2/access_token"
+		return "https://api.weixin.qq.com/sns/oauth2/access_token"
 				+ "?appid="
 				+ "YOUR_WECHAT_APP_ID"
 				+ "&secret="
 				+ "YOUR_WECHAT_APP_SECRET"
 				+ "&code=" + code + "&grant_type=authorization_code";
-		return access_token_url;
 	}
 	
 }
