@@ -70,19 +70,17 @@ public class MainLockActivity extends Activity  {
 	}
 	
 	final void WXGetAccessToken() {	
-			String REQUEST;
 			String access_token = "";
 			String openid = "";
 
 			try {
-				REQUEST = getCodeRequest(CacheUtils.getInstance().getWeixinCode());
+				String REQUEST = getCodeRequest(CacheUtils.getInstance().getWeixinCode());
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse resp = client.execute(new HttpGet(REQUEST));
 				// resp 就是返给咱的数据，一般是json（xml）格式的
 				// 这里返回200代表执行成功
 				if (resp.getStatusLine().getStatusCode() == 200) {
 					// 获取返回的数据
-					String ret = "";
 					InputStream ins = resp.getEntity().getContent();
 
 					BufferedReader reader = new BufferedReader( new InputStreamReader(ins));
@@ -93,7 +91,7 @@ public class MainLockActivity extends Activity  {
 						sBuffer.append(str);
 					}
 					ins.close();
-					ret = sBuffer.toString();
+					String ret = sBuffer.toString();
 					
 					// 把返回的 json（ret）封装成JSONObject
 					JSONObject json = new JSONObject(ret);
@@ -135,7 +133,6 @@ public class MainLockActivity extends Activity  {
 					// resp 就是返给咱的数据，一般是json（xml）格式的
 					if (resp.getStatusLine().getStatusCode() == 200) {
 						// 获取返回的数据
-						String ret = "";
 						InputStream ins = resp.getEntity().getContent();
 
 						BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
@@ -146,7 +143,7 @@ public class MainLockActivity extends Activity  {
 							sBuffer.append(str);
 						}
 						ins.close();
-						ret = sBuffer.toString();
+						String ret = sBuffer.toString();
 						JSONObject obj = new JSONObject(ret);
 
 						openid = (String) obj.get("openid");
@@ -238,8 +235,7 @@ public class MainLockActivity extends Activity  {
 			editor = sp_UserInfo.edit();
 			initView();
 			if (CacheUtils.getInstance().getWeixinCode() != null && CacheUtils.getInstance().isLoginFlag()){
-				Thread loginthread = new Thread(weixinSignInRun);
-				loginthread.start();
+				new Thread(weixinSignInRun).start();
 				CacheUtils.getInstance().setLoginFlag(false);
 			}else{
 				String referral = getChannel(this, "META-INF/referral_");
