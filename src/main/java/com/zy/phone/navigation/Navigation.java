@@ -213,7 +213,7 @@ public class Navigation extends Activity {
 
     // 点击按钮，进入app主界面
     public void startButton(View v) {
-        SharedPreferences preferences = getSharedPreferences("UserInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("init", true);
         editor.commit();
