@@ -212,7 +212,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						UserLoginActivity.this, getResources().getString(
 								R.string.updata_version), false, json
 								.getString("Url"), 2);
-			} else if (!json.equals("")) {
+			} else {
 				String Token = json.getString("Token");// 账户标识
 				String NickName = json.getString("NickName");// 昵称
 				String Sex = json.getString("Sex");

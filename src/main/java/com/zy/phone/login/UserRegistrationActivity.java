@@ -220,7 +220,7 @@ public class UserRegistrationActivity extends Activity implements
 						UserRegistrationActivity.this, getResources().getString(
 								R.string.updata_version), false, json
 								.getString("Url"), 2);
-			} else if (!json.equals("")) {
+			} else {
 				String Token =  json.getString("Token");// 账户标识
 				String NickName = json.getString("NickName");// 昵称
 				String Sex = json.getString("Sex");
