@@ -65,7 +65,7 @@ public class UserBackPassWordActivity extends Activity implements
 		int TEXT_LENGTH = base.length();
 		for (int i = 0; i < length; i++) {
 			int number = random.nextInt(TEXT_LENGTH);
-			sb.append(base.charAt(number) + "");
+			sb.append(base.charAt(number));
 		}
 		return sb.toString();
 	}
