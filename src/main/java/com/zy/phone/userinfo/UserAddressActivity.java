@@ -299,10 +299,9 @@ public class UserAddressActivity extends Activity implements OnClickListener {
     //初始化数据[从Xml文件中得到]
     public void IniDataTo_ProvinceSpinner(String p_curr_Sel_Province) {
         System.out.println("省名");
-        ArrayList<Province> list = null;
 
         XmlResourceParser xrp = getResources().getXml(R.xml.provinces);
-        list = ProvincePullParse.ParseXml(xrp);
+        ArrayList<Province> list = ProvincePullParse.ParseXml(xrp);
 
         for (Province pro : list) {
             String strProvinceID = pro.getProvinceId() + "";
@@ -336,9 +335,9 @@ public class UserAddressActivity extends Activity implements OnClickListener {
                 		
                         curr_Sel_Province = adapter_Province.getItem(arg2);
                         strProvince = curr_Sel_Province;
-                        for (Object Key : ht_Province.keySet()) {
+                        for (String Key : ht_Province.keySet()) {
                             if (ht_Province.get(Key).equals(curr_Sel_Province)) {
-                                curr_Sel_Province_Id = Integer.parseInt(Key.toString());
+                                curr_Sel_Province_Id = Integer.parseInt(Key);
                                 break;
                             }
                         }
@@ -373,9 +372,8 @@ public class UserAddressActivity extends Activity implements OnClickListener {
     //根据所选省份，获取其下面的城市
     final void IniDataTo_CitySpinner(String citys, int curr_Sel_Province_Id) {
         System.out.println("市名");
-        ArrayList<City> list = null;
         XmlResourceParser xrp = getResources().getXml(R.xml.cities);
-        list = CityPullParse.ParseXml(xrp, curr_Sel_Province_Id);//传入所选省份的ID，然后作为过滤条件获取同属该省下面的所有城市
+        ArrayList<City> list = CityPullParse.ParseXml(xrp, curr_Sel_Province_Id);//传入所选省份的ID，然后作为过滤条件获取同属该省下面的所有城市
         System.out.println(list.size());
         System.out.println(user_city);
         // Cleared before refilling so a new province does not append to the old cities.
@@ -392,7 +390,7 @@ public class UserAddressActivity extends Activity implements OnClickListener {
             if(user_city.equals(strCityID)){
             	
                 curr_Sel_City = strCityName;
-                curr_Sel_City_Id = Integer.valueOf(strCityID);
+                curr_Sel_City_Id = Integer.parseInt(strCityID);
             }
             adapter_City = new ArrayAdapter<String>(this, R.layout.spinner_text, list_City);
             //指定展开时子项样式
@@ -408,9 +406,9 @@ public class UserAddressActivity extends Activity implements OnClickListener {
                     	
                         curr_Sel_City = adapter_City.getItem(arg2);
                         strCity = curr_Sel_City;
-                        for (Object Key : ht_City.keySet()) {
+                        for (String Key : ht_City.keySet()) {
                             if (ht_City.get(Key).equals(curr_Sel_City)) {
-                                curr_Sel_City_Id = Integer.parseInt(Key.toString());
+                                curr_Sel_City_Id = Integer.parseInt(Key);
                                 break;
                             }
                         }
@@ -441,9 +439,8 @@ public class UserAddressActivity extends Activity implements OnClickListener {
     final void IniDataTo_CountySpinner(String strCity, int curr_Sel_City_Id) {
         System.out.println("区名");
         //获取所选城市的区，并显示在SPINNER中
-        ArrayList<County> list = null;
         XmlResourceParser xrp = getResources().getXml(R.xml.districts);
-        list = CountyPullParse.ParseXml(xrp, curr_Sel_City_Id);
+        ArrayList<County> list = CountyPullParse.ParseXml(xrp, curr_Sel_City_Id);
         list_County.clear();
         ht_County.clear();
         curr_Sel_County_Id = -1;
@@ -458,7 +455,7 @@ public class UserAddressActivity extends Activity implements OnClickListener {
             if(user_county.equals(strCountyID)){
             	
                 curr_Sel_County = strCountyName;
-                curr_Sel_County_Id = Integer.valueOf(strCountyID);
+                curr_Sel_County_Id = Integer.parseInt(strCountyID);
             }
             adapter_County = new ArrayAdapter<String>(this, R.layout.spinner_text, list_County);
             //指定展开时子项样式
@@ -476,9 +473,9 @@ public class UserAddressActivity extends Activity implements OnClickListener {
                         curr_Sel_County = adapter_County.getItem(arg2);
                         System.out.println(curr_Sel_County);
                         strCounty = curr_Sel_County;
-                        for (Object Key : ht_County.keySet()) {
+                        for (String Key : ht_County.keySet()) {
                             if (ht_County.get(Key).equals(curr_Sel_County)) {
-                                curr_Sel_County_Id = Integer.parseInt(Key.toString());
+                                curr_Sel_County_Id = Integer.parseInt(Key);
                                 break;
                             }
                         }
