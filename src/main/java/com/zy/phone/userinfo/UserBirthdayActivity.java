@@ -113,15 +113,15 @@ public class UserBirthdayActivity extends Activity implements OnClickListener
 
 			// Empty or non-numeric input throws here and lands in the catch at the end, so nothing
 			// is sent and an input-error toast is shown.
-			int year = Integer.valueOf(user_year);
-			int month = Integer.valueOf(user_month);
-			int day = Integer.valueOf(user_day);
+			int year = Integer.parseInt(user_year);
+			int month = Integer.parseInt(user_month);
+			int day = Integer.parseInt(user_day);
 
 			// Fields are checked year, then month, then day. Only the first one out of range gets
 			// an error and focus.
-			if( (1930) <= year && year <= (2050) ) {
-				if( (1) <= month && month <= (12) ) {
-					if( (1) <= day && day <= (31) ) {
+			if( 1930 <= year && year <= 2050 ) {
+				if( 1 <= month && month <= 12 ) {
+					if( 1 <= day && day <= 31 ) {
 						JSONObject body = JsonMerge.createJsonObj(
 								new String[] { "Birthday" }, new String[] { user_year + "-" + user_month + "-" + user_day });
 						// Func
