@@ -130,10 +130,9 @@ public class UserQQActivity extends Activity implements OnClickListener {
 		// isFinish skips the reward toast, but QQ is still cached and the success prompt still
 		// shows.
 		if (!reply.equals("[]")) {
-			String money="";
 			try {
 				JSONObject jsonObj = new JSONObject(reply);
-				money= jsonObj.getString("money");
+				String money= jsonObj.getString("money");
 			       if(jsonObj.getString("isFinish").equals("true")){
 						// "userinfo" defaults to true and is set to false on the first completed
 						// profile. The reward toast therefore appears at most once, shared with
@@ -172,8 +171,8 @@ public class UserQQActivity extends Activity implements OnClickListener {
 			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserQQActivity.this,
-						(UserQQActivity.this.getResources().getString(
-								R.string.modify_failure)), Toast.LENGTH_SHORT);
+						UserQQActivity.this.getResources().getString(
+								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -130,10 +130,9 @@ public class UserSexActivity extends Activity implements OnClickListener,
 		// Any result other than "[]" counts as success. A JSONException still leads to caching the
 		// value and showing the success prompt.
 		if (!reply.equals("[]")) {
-			String money="";
 			try {
 				JSONObject jsonObj = new JSONObject(reply);
-				money= jsonObj.getString("money");
+				String money= jsonObj.getString("money");
 			       if(jsonObj.getString("isFinish").equals("true")){
 						// This is a one-shot reward flag shared with UserQQActivity. It defaults
 						// to true and is cleared the first time isFinish is "true".
@@ -171,8 +170,8 @@ public class UserSexActivity extends Activity implements OnClickListener,
 			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserSexActivity.this,
-						(UserSexActivity.this.getResources().getString(
-								R.string.modify_failure)), Toast.LENGTH_SHORT);
+						UserSexActivity.this.getResources().getString(
+								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -166,8 +166,8 @@ public class UserZfbActivity extends Activity implements OnClickListener {
 			case LockUrl.FAILURE:
 				DiyToast.initToast(
 						UserZfbActivity.this,
-						(UserZfbActivity.this.getResources().getString(
-								R.string.modify_failure)), Toast.LENGTH_SHORT);
+						UserZfbActivity.this.getResources().getString(
+								R.string.modify_failure), Toast.LENGTH_SHORT);
 				break;
 			}
 		}
