@@ -140,7 +140,7 @@ public class ExchangeAcivity extends Activity implements View.OnClickListener {
 				break;
 			}
 
-		};
+		}
 	};
 
 	final void returninfo() {
@@ -154,7 +154,7 @@ public class ExchangeAcivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-	};
+	}
 
 	private class ExchangeInterface {
 		@JavascriptInterface

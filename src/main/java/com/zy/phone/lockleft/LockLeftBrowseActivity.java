@@ -316,7 +316,7 @@ public class LockLeftBrowseActivity extends Activity{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
-		};  
+		}  
 		return super.onKeyDown(keyCode, event);
 	}
 }

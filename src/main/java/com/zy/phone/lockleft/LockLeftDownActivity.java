@@ -116,7 +116,7 @@ public class LockLeftDownActivity extends Activity{
 	protected void onRestart() {
 		super.onRestart();
 		web_lock_left_down.reload();
-	};
+	}
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -191,7 +191,7 @@ public class LockLeftDownActivity extends Activity{
 			Intent intent=new Intent(LockLeftDownActivity.this,MainLockActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent); 
-		}; 
+		} 
 		String shortMessage=sp_AdInfo.getString("short_message", "");
 		int longTime=0;
 		if(!sp_AdInfo.getString("AdTime", "").equals("")){

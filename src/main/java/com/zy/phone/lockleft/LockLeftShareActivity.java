@@ -78,7 +78,7 @@ public class LockLeftShareActivity extends Activity {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override

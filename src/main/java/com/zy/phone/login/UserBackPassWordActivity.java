@@ -194,7 +194,7 @@ public class UserBackPassWordActivity extends Activity implements
 				break;
 
 			}
-		};
+		}
 	};
 
 	final void returninfo() {

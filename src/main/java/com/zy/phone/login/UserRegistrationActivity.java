@@ -66,7 +66,7 @@ public class UserRegistrationActivity extends Activity implements
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
