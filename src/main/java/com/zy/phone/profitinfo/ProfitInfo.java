@@ -123,7 +123,7 @@ public class ProfitInfo extends Activity {
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (mydialog.isShowing() && mydialog != null) {
+			if (mydialog.isShowing()) {
 				mydialog.dismiss();
 				mydialog = null;
 			}
