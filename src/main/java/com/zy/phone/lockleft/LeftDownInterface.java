@@ -153,7 +153,7 @@ public class LeftDownInterface {
 	@JavascriptInterface
 	public void downloadApp(String apkname, String appname, String packagename) {
 		try {
-			boolean IsWifi = lock_set.getBoolean("LockPush", true);
+			boolean IsWifi = lock_set.getBoolean("Wifi", true);
 			if (IsWifi) {
 				String phone_net = phone_info.getNetWorkType();
 				if (!phone_net.equals("1")) {

@@ -156,6 +156,22 @@ public class DownloadTaskTest {
 	}
 
 	@Test
+	public void wifiSwitchNotPushSwitchDecidesTheQuestionOffWifi() throws Exception {
+		JSONObject ad = open("1004");
+		String pkg = ad.getString("PackName");
+		prefs("Lock_Set").edit().putBoolean("LockPush", false).commit();
+		page.downloadApp(base + "app/" + pkg + ".apk", ad.getString("Title"), pkg);
+		Dialog question = ShadowDialog.getLatestDialog();
+		assertTrue(texts(question.getWindow().getDecorView()).contains("不在wifi环境下，是否继续下载"));
+		assertNull(lastDownload());
+
+		prefs("Lock_Set").edit().putBoolean("LockPush", true).putBoolean("Wifi", false).commit();
+		page.downloadApp(base + "app/" + pkg + ".apk", ad.getString("Title"), pkg);
+		assertSame(question, ShadowDialog.getLatestDialog());
+		assertEquals(base + "app/" + pkg + ".apk", shadowOf(lastDownload()).getUri().toString());
+	}
+
+	@Test
 	public void bridgeHintsStepsAndAlreadyDownloadedOrWifiDownloads() throws Exception {
 		JSONObject ad = open("1004");
 		String pkg = ad.getString("PackName");
