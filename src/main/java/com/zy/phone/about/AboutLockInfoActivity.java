@@ -67,7 +67,7 @@ public class AboutLockInfoActivity extends Activity {
     private class HelloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            WebLinks.open(AboutLockInfoActivity.this, view, loadurl, url);//站内链接留在本页，站外链接交给系统打开
+            view.loadUrl(url);
             return true;
         }
     }

@@ -230,7 +230,7 @@ public class LockLeftShareActivity extends Activity {
 		// WebView加载网页
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			WebLinks.open(LockLeftShareActivity.this, view, getIntent().getStringExtra("URL"), url);//站内链接留在本页，站外链接交给系统打开
+			view.loadUrl(url);
 			return true;
 		}
 		//加载错误提示
