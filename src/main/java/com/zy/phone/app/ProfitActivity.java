@@ -17,6 +17,7 @@ import com.umeng.b.a.ShareManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.zy.phone.common.LockUrl;
+import com.zy.phone.common.WebLinks;
 import com.zy.phone.profitinfo.ProfitInfo;
 import com.zy.phone.userinfo.UserNewActivity;
 
@@ -79,7 +80,13 @@ public class ProfitActivity extends Activity implements View.OnClickListener {
 		web_profit = (WebView) findViewById(R.id.web_profit);
 		web_profit.getSettings().setDefaultTextEncodingName("UTF-8");
 		web_profit.getSettings().setJavaScriptEnabled(true);
-		web_profit.setWebViewClient(new WebViewClient());
+		web_profit.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				WebLinks.open(ProfitActivity.this, view, LockUrl.INTRANET_PROFIT, url);//站内链接留在本页，站外链接交给系统打开
+				return true;
+			}
+		});
 		pro = new ProfitIntetface(this, web_profit, mHandler);
 		web_profit.addJavascriptInterface(pro, "android");
 		web_profit.loadUrl(LockUrl.INTRANET_PROFIT);
