@@ -18,9 +18,13 @@ public class MyFile {
 	}
 
 	/**
-	 * 保存图片: makes dir when missing and writes bm there as a PNG named name.
+	 * 保存图片: makes dir when missing and writes bm there as a PNG named name; with no image (a reply
+	 * that did not decode) it fails before any file is made, so the image is fetched again later.
 	 */
 	public static void saveFile(Bitmap bm, String name, String dir) throws IOException {
+		if (bm == null) {
+			throw new IOException("not an image: " + name);
+		}
 		File dirFile = new File(dir);
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
