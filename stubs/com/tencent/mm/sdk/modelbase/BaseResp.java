@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's BaseResp: a response WeChat hands back to the app
- * (IWXAPIEventHandler.onResp), with its error code (ErrCode), transaction and command type.
+ * (IWXAPIEventHandler.onResp), with its error code (ErrCode) and transaction.
  */
 package com.tencent.mm.sdk.modelbase;
 
@@ -9,8 +9,6 @@ public abstract class BaseResp {
 	public int errCode;
 
 	public String transaction;
-
-	public abstract int getType();
 
 	public interface ErrCode {
 		int ERR_OK = 0;

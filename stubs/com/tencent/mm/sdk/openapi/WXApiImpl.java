@@ -45,9 +45,8 @@ class WXApiImpl implements IWXAPI {
 		int type = intent.getIntExtra(KEY_COMMAND_TYPE, 0);
 		String transaction = intent.getStringExtra(KEY_TRANSACTION);
 		if (!intent.hasExtra(KEY_ERR_CODE)) {
-			Req req = new Req(type);
-			req.transaction = transaction;
-			handler.onReq(req);
+			handler.onReq(new BaseReq() {
+			});
 			return true;
 		}
 		BaseResp resp;
@@ -65,19 +64,5 @@ class WXApiImpl implements IWXAPI {
 		Log.i(TAG, appId + " response type " + type + ", errCode " + resp.errCode);
 		handler.onResp(resp);
 		return true;
-	}
-
-	private static class Req extends BaseReq {
-
-		private final int type;
-
-		Req(int type) {
-			this.type = type;
-		}
-
-		@Override
-		public int getType() {
-			return type;
-		}
 	}
 }

@@ -20,8 +20,6 @@ public class UMWXHandler extends UMSsoHandler {
 	public void setToCircle(boolean circle) {
 		if (circle) {
 			setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE, 5660);
-		} else {
-			setPlatform(SHARE_MEDIA.WEIXIN, 5659);
 		}
 	}
 }
