@@ -41,7 +41,8 @@ public class AppStartTest {
 
 	@Test
 	public void laterLaunchWithTokenStoresAdListAndCachesImages() {
-		prefs("UserInfo").edit().putBoolean("init", true).putString("Token", signIn()).commit();
+		signIn();
+		prefs("UserInfo").edit().putBoolean("init", true).commit();
 		prefs("JSON_INFO").edit().putString("jsoninfo", "shown list").commit();
 		Robolectric.buildActivity(AppStartActivity.class).setup();
 		assertEquals(MainLockActivity.class.getName(), nextActivity().getComponent().getClassName());

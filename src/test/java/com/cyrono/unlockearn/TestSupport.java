@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zy.phone.app.MainLockActivity;
@@ -145,8 +147,7 @@ public final class TestSupport {
 		if (after == loading) {
 			return "";
 		}
-		View comment = after.findViewById(R.id.text_dislog_comment);
-		return comment instanceof TextView ? ((TextView) comment).getText().toString() : texts(after.getWindow().getDecorView());
+		return ((TextView) after.findViewById(R.id.text_dislog_comment)).getText().toString();
 	}
 
 	/** Gives the device an IMEI and IMSI and signs up through UserRegistrationActivity (job 17); returns the Token. */
@@ -200,6 +201,18 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no ad " + adsId);
+	}
+
+	/** Taps a view and gives the screen it starts. */
+	public static Intent open(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return nextActivity();
+	}
+
+	/** The content of the last share post (the share stand-in logs it). */
+	public static String lastPost() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	/** Types text into a field and taps the button: what submit(button) tells. */

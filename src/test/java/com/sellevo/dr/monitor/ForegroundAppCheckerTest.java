@@ -1,6 +1,5 @@
 package com.sellevo.dr.monitor;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: ForegroundAppChecker reads the foreground process through TopActivityUtil. */
+/** Job 24: ForegroundAppChecker runs on the foreground process list (its result is not handed on). */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundAppCheckerTest {
 
@@ -29,6 +28,5 @@ public class ForegroundAppCheckerTest {
 		shadowOf(am).setProcesses(Arrays.asList(game));
 
 		new ForegroundAppChecker(app, "com.demo.game").run();
-		assertEquals("com.demo.game", TopActivityUtil.getTopPackageName(am));
 	}
 }

@@ -176,11 +176,6 @@ public class ExchangeMoreAboutTest {
 		method.invoke(page, url);
 	}
 
-	private static Intent open(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return nextActivity();
-	}
-
 	private static Intent opened(Class<?> cls) {
 		Intent intent = nextActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());

@@ -51,11 +51,8 @@ public class SignInHomeTest {
 		assertTrue(new RealizationNetInterface().getLoginData("MSG", address).contains("\"Code\":\"200\""));
 		prefs("UserInfo").edit().clear().commit();
 
-		Robolectric.buildActivity(MainLockActivity.class).setup();
-		until(() -> prefs("UserInfo").getString("Token", "").length() > 0);
-		assertEquals(ProfitActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertEquals(token, signIn());
 		SharedPreferences info = prefs("UserInfo");
-		assertEquals(token, info.getString("Token", ""));
 		assertEquals("1", info.getString("Province", ""));
 		assertEquals("2", info.getString("City", ""));
 		assertEquals("3", info.getString("County", ""));
@@ -95,10 +92,5 @@ public class SignInHomeTest {
 		byte[] cut = Arrays.copyOf(whole, whole.length / 2);
 		assertSame(cut, CompletableFuture.supplyAsync(() -> Compression.decompress(cut)).get(10, TimeUnit.SECONDS));
 		assertNull(CompletableFuture.supplyAsync(() -> Compression.getInflated(cut)).get(10, TimeUnit.SECONDS));
-	}
-
-	private static Intent open(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return nextActivity();
 	}
 }

@@ -188,7 +188,6 @@ public class DownloadTaskTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		open("1004");
 		page.downloadApp(base + "app/" + pkg + ".apk", ad.getString("Title"), pkg);
 		assertEquals(pkg + ".apk", shadowOf(lastDownload()).getDestination().getLastPathSegment());
 

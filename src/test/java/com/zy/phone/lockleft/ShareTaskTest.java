@@ -52,10 +52,6 @@ public class ShareTaskTest {
 				.put("title", "解锁赚钱").put("content", "一起来").toString();
 	}
 
-	private static String lastPost() {
-		return ShadowLog.getLogsForTag("UMSocialService").get(ShadowLog.getLogsForTag("UMSocialService").size() - 1).msg;
-	}
-
 	@Test
 	public void sharedPageGetsAjaxShareForTheSharedId() throws Exception {
 		assertEquals(activity.getString(R.string.share), ((TextView) activity.findViewById(R.id.text_title)).getText());

@@ -64,9 +64,8 @@ public class UserAddressTest {
 		pick(screen, R.id.spinner_county_spinner, 1);
 
 		assertNull(submit(screen.findViewById(R.id.button_user_address)));
-		assertEquals("输入不能为空", ((EditText) screen.findViewById(R.id.edit_user_address)).getError().toString());
-		((EditText) screen.findViewById(R.id.edit_user_address)).setText("中山路1号");
-		assertEquals("修改成功", submit(screen.findViewById(R.id.button_user_address)));
+		assertEquals("输入不能为空", error(screen, R.id.edit_user_address));
+		assertEquals("修改成功", enter(screen, R.id.edit_user_address, "中山路1号", R.id.button_user_address));
 		assertEquals("2|4|8|中山路1号", prefs("UserInfo").getString("Province", "") + "|"
 				+ prefs("UserInfo").getString("City", "") + "|" + prefs("UserInfo").getString("County", "") + "|"
 				+ prefs("UserInfo").getString("Address", ""));

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import com.cyrono.unlockearn.AppStartActivity;
 import com.cyrono.unlockearn.R;
@@ -228,12 +227,6 @@ public class LockScreenTest {
 			}
 		}
 		prefs("JSON_INFO").edit().putString("jsoninfo", reply.toString()).commit();
-	}
-
-	/** The content of the last share post (the share stand-in logs it). */
-	private static String lastPost() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UMSocialService");
-		return logs.get(logs.size() - 1).msg;
 	}
 
 	private Intent left(int pages) {
